@@ -28,7 +28,7 @@ public class AndroidNetworkMonitor extends NetworkMonitor {
 	public AndroidNetworkMonitor(Context c, EventManager e) {
 		super(e);
 		con = c;
-		testURL = "http://log-upload.example/app/test";
+		testURL = System.getProperty("mediaremote.activitylog.test.url", "http://log-upload.example/app/test");
 		checkNetwork = new ServerCheck();
 	}
 

@@ -25,7 +25,7 @@ import java.util.Iterator;
 public class MRSender implements Sender {
   private static final String TAG = MRSender.class.getSimpleName();
 
-  private static final String URLSTRING = "http://logconfig.example/remoteapp/";
+  private static final String URLSTRING = System.getProperty("mediaremote.activitylog.url", "http://logconfig.example/remoteapp/");
 
   private String configURLString;
 

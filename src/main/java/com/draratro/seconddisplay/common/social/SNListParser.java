@@ -32,7 +32,7 @@ public class SNListParser extends SNParser {
 
         DevLog.i(TAG, networksTag.getName());
 
-        ArrayList<TagItem> tagList = networksTag.getChildList(SNXmlTag.NETWORK);
+        java.util.List<TagItem> tagList = networksTag.getChildList(SNXmlTag.NETWORK);
         for (TagItem tag : tagList) {
             SNItem socialItem = new SNItem();
 

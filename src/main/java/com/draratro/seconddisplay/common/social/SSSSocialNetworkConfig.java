@@ -7,7 +7,7 @@ public class SSSSocialNetworkConfig {
     /**
      * Gateway root; actions append their name and "/?" to it.
      */
-    public static final String BASE_URL = "https://sn-gateway.example/snapi/";
+    public static final String BASE_URL = System.getProperty("mediaremote.social.url", "https://sn-gateway.example/snapi/");
     public static final String SERVER_TYPE_PIM = "pim";
     public static final String SERVER_TYPE_API = "api";
     public static final String PIM_VERSION = "pim_version";

@@ -104,7 +104,7 @@ public class SsdpClient {
      */
     HttpClient mHttpClient = new HttpClient();
 
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     /**
      * Private constructor to prevent instantiation without getInstance() method.

@@ -11,7 +11,7 @@ public class S2mtvClient {
     private static final String TAG = S2mtvClient.class.getSimpleName();
 
     static final int SSDGETDEVICEINFO_TIMEOUT = 2000;
-    static final String SDPDISPLAYAPP_URL = "https://internet.sony.tv/SDP/SDPdisplayApp/";
+    static final String SDPDISPLAYAPP_URL = System.getProperty("mediaremote.s2mtv.displayapp.url", "https://internet.sony.tv/SDP/SDPdisplayApp/");
     static final String SDPDISPLAYAPP_DEMO_LOCAL_URL =
         "file:///android_asset/BivlDemo/index.html";
     static final String DEMO_REFERRER_ID = "demomode";

@@ -31,9 +31,9 @@ public class WakeOnLan {
     /** Sub socket port number of portable wifi communication */
     static final int PORTABLE_WIFI_WOL_PORT2 = 50252;
     /** UDP port number the magic packet is sent to */
-    static final Integer DEFAULT_PORT = 2304;
+    static final Integer DEFAULT_PORT = Integer.getInteger("mediaremote.wol.port", 2304);
     /** Broadcast address default */
-    static final String BROADCAST_ADDR = "255.255.255.255";
+    static final String BROADCAST_ADDR = System.getProperty("mediaremote.wol.address", "255.255.255.255");
 
     /* MacAddress regular expression pattern */
     private static final String MAC_OCTET_PATTERN = "[a-fA-F0-9][a-fA-F0-9]";
