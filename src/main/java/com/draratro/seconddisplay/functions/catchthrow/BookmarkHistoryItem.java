@@ -20,6 +20,9 @@ public class BookmarkHistoryItem extends LinearLayout {
     private final TextView mName;
     private final TextView mUrl;
 
+    /**
+     * Builds an empty row showing the default icon.
+     */
     public BookmarkHistoryItem(Context context) {
         super(context);
         setOrientation(HORIZONTAL);

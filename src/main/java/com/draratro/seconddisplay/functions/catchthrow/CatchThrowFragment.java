@@ -49,6 +49,9 @@ public class CatchThrowFragment extends PlaneWebFragment {
     /** Whether to catch on the next resume. */
     private boolean mInitialCatch;
 
+    /**
+     * Constructor: the control bar offers back, forward and reload.
+     */
     public CatchThrowFragment() {
         ArrayList<SettingStyleItem> style = new ArrayList<SettingStyleItem>();
         style.add(new SettingStyleItem(WebActionType.BACK));

@@ -9,6 +9,13 @@ import com.draratro.seconddisplay.functions.LauncherActivity;
  */
 public class CatchThrowFragmentListener extends LauncherActivity.FragmentFunctionListener {
 
+    /**
+     * Constructor
+     *
+     * @param activity LauncherActivity
+     * @param fragment the CatchThrowFragment
+     * @param title title
+     */
     public CatchThrowFragmentListener(LauncherActivity activity, Fragment fragment, CharSequence title) {
         super(activity, fragment, title);
     }

@@ -17,6 +17,9 @@ public class SocialTitleBar extends RelativeLayout {
     private final TextView mTitleView;
     private final TextView mLeftButton;
 
+    /**
+     * Constructor used from layout XML.
+     */
     public SocialTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.social_title_bar, this);

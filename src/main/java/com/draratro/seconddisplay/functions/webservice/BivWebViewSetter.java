@@ -8,6 +8,9 @@ import android.widget.ProgressBar;
  */
 public class BivWebViewSetter extends PlaneWebViewSetter {
 
+    /**
+     * Constructor
+     */
     public BivWebViewSetter(Context context, WebControlBar controlBar, ProgressBar progressBar) {
         super(context, controlBar, progressBar);
     }
