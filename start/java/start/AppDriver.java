@@ -9,6 +9,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.draratro.seconddisplay.MainActivity;
+import com.draratro.seconddisplay.functions.LauncherActivity;
+import com.draratro.seconddisplay.functions.connect.AddRegistrationActivity;
+import com.draratro.seconddisplay.functions.connect.ConnectActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +123,43 @@ public final class AppDriver {
     /** Starts the app as the home screen's launcher icon does. */
     public Activity startMain() {
         return start(MainActivity.createLaunchApplicationIntent(app()));
+    }
+
+    /**
+     * Answers the first-run dialogs as a new user does: "later" to the companion-app notice,
+     * then OK to the concept and to the activity-log consent.
+     */
+    public void answerFirstRunDialogs() {
+        boolean first = true;
+        while (runUntil(() -> dialog() != null, 3000)) {
+            System.out.println(describe());
+            ((AlertDialog) dialog()).getButton(first ? AlertDialog.BUTTON_NEGATIVE
+                    : AlertDialog.BUTTON_POSITIVE).performClick();
+            first = false;
+        }
+    }
+
+    /**
+     * From a fresh install: starts the app, answers the first-run dialogs, finds the device
+     * stand-in, registers it and goes on to the launcher, which it returns (null if not reached).
+     */
+    public LauncherActivity registerAndConnect() {
+        connectWifiQuietly();
+        startMain();
+        answerFirstRunDialogs();
+        runUntil(() -> current() instanceof ConnectActivity && click("Add registration"), 10000);
+        runUntil(() -> click(DeviceStandIn.FRIENDLY_NAME), 30000);
+        runUntil(() -> current() instanceof AddRegistrationActivity && click("Register"), 5000);
+        runUntil(() -> current() instanceof ConnectActivity && click("OK"), 15000);
+        return waitFor(LauncherActivity.class, 15000);
+    }
+
+    private static void connectWifiQuietly() {
+        try {
+            connectWifi();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity of the explicit intent and returns it. */

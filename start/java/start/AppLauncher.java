@@ -7,9 +7,6 @@
  */
 package start;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-
 import com.draratro.seconddisplay.functions.connect.ConnectActivity;
 
 import org.junit.BeforeClass;
@@ -20,6 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import standin.DeviceStandIn;
 
 /** Starts the app and shows its first screen after the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +36,11 @@ public class AppLauncher {
         AppDriver.connectWifi();
         AppDriver driver = new AppDriver();
         driver.startMain();
-        // First run: the companion-app notice ("later"), the concept and the activity-log consent.
-        boolean first = true;
-        while (driver.runUntil(() -> AppDriver.dialog() != null, 3000)) {
-            Dialog dialog = AppDriver.dialog();
-            System.out.println(driver.describe());
-            ((AlertDialog) dialog).getButton(first ? AlertDialog.BUTTON_NEGATIVE
-                    : AlertDialog.BUTTON_POSITIVE).performClick();
-            first = false;
-        }
+        driver.answerFirstRunDialogs();
         // The device list: registered devices first; found devices are behind "Add registration".
         driver.runUntil(() -> driver.current() instanceof ConnectActivity
                 && driver.click("Add registration"), 10000);
-        driver.runUntil(() -> driver.describe().contains("Stand-in Player"), 30000);
+        driver.runUntil(() -> driver.describe().contains(DeviceStandIn.FRIENDLY_NAME), 30000);
         System.out.println(driver.describe());
         File png = new File("target/start/screen.png");
         driver.screenshot(png);

@@ -64,6 +64,9 @@ public final class DeviceStandIn {
 
     /** UDP port the app listens on for device notifications (UnrClient.NOTIFICATION_PORT). */
     public static final int NOTIFICATION_PORT = 20615;
+
+    /** The name the device reports, as the app lists it. */
+    public static final String FRIENDLY_NAME = "Stand-in Player";
     /** IRCC service type the app searches for. */
     static final String IRCC_SERVICE_TYPE = "urn:schemas-sony-com:service:IRCC:1";
     static final String IRCC_SERVICE_ID = "urn:schemas-sony-com:serviceId:IRCC";
@@ -494,7 +497,7 @@ public final class DeviceStandIn {
         return "<root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
                 + "<specVersion><major>1</major><minor>0</minor></specVersion>\n<device>"
                 + "<deviceType>" + DEVICE_TYPE + "</deviceType>"
-                + "<friendlyName>Stand-in Player</friendlyName>"
+                + "<friendlyName>" + FRIENDLY_NAME + "</friendlyName>"
                 + "<manufacturer>Stand-in</manufacturer>"
                 + "<modelName>Blu-ray Disc Player Stand-in</modelName>"
                 + "<UDN>" + mUdn + "</UDN>\n"

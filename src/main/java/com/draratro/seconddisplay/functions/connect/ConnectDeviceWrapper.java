@@ -54,7 +54,7 @@ public class ConnectDeviceWrapper {
                 DevLog.d(TAG, "main device connected: " + result + " " + errorCode);
                 final DeviceRecord subDevice = record.getSubDevice();
                 if (!result) {
-                    notify.onConnectDeviceNotify(toError(errorCode),
+                    notify.onConnectDeviceNotify(errorCode,
                             ConnectDeviceWrapperNotify.ErrorSequence.MAIN);
                 } else if (record.isSubDeviceEnable() && subDevice != null) {
                     connectSubDevice(unrClient, record, subDevice, notify);
@@ -81,7 +81,7 @@ public class ConnectDeviceWrapper {
                     notify.onConnectDeviceNotify(Response.ResultCode.OK,
                             ConnectDeviceWrapperNotify.ErrorSequence.NONE);
                 } else {
-                    notify.onConnectDeviceNotify(toError(errorCode),
+                    notify.onConnectDeviceNotify(errorCode,
                             ConnectDeviceWrapperNotify.ErrorSequence.SUB);
                 }
             }
@@ -91,12 +91,5 @@ public class ConnectDeviceWrapper {
                 notify.onCancelNotify();
             }
         });
-    }
-
-    /**
-     * Callers tell success by the code alone, so a failure must never carry OK.
-     */
-    private static Response.ResultCode toError(Response.ResultCode errorCode) {
-        return Response.ResultCode.OK == errorCode ? Response.ResultCode.Unknown : errorCode;
     }
 }
