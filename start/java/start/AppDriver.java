@@ -62,6 +62,27 @@ public final class AppDriver {
             new ArrayList<ActivityController<? extends Activity>>();
     private final List<Intent> mIntents = new ArrayList<Intent>();
 
+    /** The driver of the previous test in this JVM, whose activities may still be resumed. */
+    private static AppDriver sLast;
+
+    /**
+     * A new driver, for a new application. The activities the previous test left on screen are
+     * paused first, as leaving them does, so that their late callbacks (a device search still
+     * finishing) do not reach into this test's application.
+     */
+    public AppDriver() {
+        if (sLast != null) {
+            for (int i = sLast.mStack.size() - 1; i >= 0; i--) {
+                try {
+                    sLast.mStack.get(i).pause();
+                } catch (RuntimeException alreadyPaused) {
+                    // paused before, or its application is gone: nothing more to stop
+                }
+            }
+        }
+        sLast = this;
+    }
+
     /**
      * Starts the stand-ins once and points the app's settings at them. Call it before the
      * application object is made (e.g. from a static block or @BeforeClass).
@@ -82,6 +103,8 @@ public final class AppDriver {
         System.setProperty("mediaremote.social.url", sSocial.getBaseUrl());
         System.setProperty("mediaremote.activitylog.url", sLog.getConfigBaseUrl());
         System.setProperty("mediaremote.activitylog.test.url", sLog.getTestUrl());
+        System.setProperty("mediaremote.s2mtv.displayapp.url",
+                "http://127.0.0.1:" + sDevice.getHttpPort() + "/web/displayapp");
     }
 
     /** The controlled-device stand-in. */

@@ -13,6 +13,7 @@
  * generation "2012", so the app makes it a "BDPlayer2012" record: not one of the types with
  * built-in IRCC tables, so the app downloads the command list below; with the RDIS port it offers
  * remote and keyboard sync; WOL and Notification are listed as supported functions.
+ * setRemoteType and setRdisVersion make it report another type (e.g. "Internet TV").
  * Every key, text, thrown URL, registration and RDIS event it receives is printed as one line on
  * System.out (after the prefix "device: ") and kept for getReceived().
  * Settings for the app: the SSDP address 127.0.0.1:getSsdpPort(), and for Wake-on-LAN
@@ -124,6 +125,11 @@ public final class DeviceStandIn {
     private volatile String mText = "";
     private volatile String mCaughtUrl;
     private volatile String mCaughtTitle = "Stand-in page";
+    private volatile boolean mRefuseRegister;
+    private volatile String mRemoteType = REMOTE_TYPE;
+    private volatile String mSystemName = "BDPlayer";
+    private volatile String mGeneration = "2012";
+    private volatile String mRdisVersion = "1.1";
 
     /** An awake, RDIS-capable device with a disc inserted and remote type BDPlayer2012. */
     public DeviceStandIn() {
@@ -251,6 +257,40 @@ public final class DeviceStandIn {
      */
     public void setTextInput(boolean active) {
         mTextInput = active;
+    }
+
+    /** Sets the page the device shows, as getContentUrl answers it (sendContentUrl sets it too). */
+    public void setContentUrl(String url, String title) {
+        mCaughtUrl = url;
+        mCaughtTitle = title;
+    }
+
+    /** Whether register is answered 403 (the user refused on the device). Off at start. */
+    public void setRefuseRegister(boolean refuse) {
+        mRefuseRegister = refuse;
+    }
+
+    /**
+     * Reports another remote type: X_Remote_Type in the description (the app picks its built-in
+     * IRCC tables by it) and name and generation in getSystemInformation (the app makes the
+     * record's type from them). A type with built-in tables (BDPlayer2010/2011,
+     * BDTheatreSystem2010, MediaPlayer2010) offers no getRemoteCommandList and takes any IRCC
+     * code. At start "BDPlayer2012", "BDPlayer", "2012".
+     */
+    public void setRemoteType(String remoteType, String name, String generation) {
+        mRemoteType = remoteType;
+        mSystemName = name;
+        mGeneration = generation;
+    }
+
+    /** X_RDIS_Version in the description ("1.1" at start; "1.1.0" makes the app use its IME text). */
+    public void setRdisVersion(String version) {
+        mRdisVersion = version;
+    }
+
+    private boolean hasBuiltInTable() {
+        return mRemoteType.equals("BDPlayer2010") || mRemoteType.equals("BDPlayer2011")
+                || mRemoteType.equals("BDTheatreSystem2010") || mRemoteType.equals("MediaPlayer2010");
     }
 
     /**
@@ -391,7 +431,7 @@ public final class DeviceStandIn {
         case "register":
             log("register name=" + q.get("name") + " type=" + q.get("registrationType")
                     + " deviceId=" + q.get("deviceId"));
-            reply(ex, 200, XML, "");
+            reply(ex, mRefuseRegister ? 403 : 200, XML, "");
             break;
         case "getSystemInformation":
             reply(ex, 200, XML, systemInformation());
@@ -467,7 +507,8 @@ public final class DeviceStandIn {
             got = new byte[0];
         }
         String name = null;
-        for (Map.Entry<String, String> e : mIrccCodes.entrySet()) {
+        for (Map.Entry<String, String> e : hasBuiltInTable() ? Collections.<String, String>emptyMap()
+                .entrySet() : mIrccCodes.entrySet()) {
             byte[] known = Base64.getDecoder().decode(e.getValue());
             // byte 0 is the control (start, repeat, stop); the rest names the key
             boolean same = got.length == known.length;
@@ -481,7 +522,7 @@ public final class DeviceStandIn {
         String control = got.length == 0 ? "?" : got[0] == 0 ? "start" : got[0] == 1 ? "repeat"
                 : got[0] == 3 ? "stop" : "control" + got[0];
         log("key " + (name != null ? name : "?") + " ircc " + control + " " + code);
-        if (name == null) {
+        if (name == null && !hasBuiltInTable()) {
             reply(ex, 500, XML, "");
         } else {
             reply(ex, 200, XML, "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -510,12 +551,12 @@ public final class DeviceStandIn {
                 + "<X_UNR_DeviceInfo><X_UNR_Version>1.2</X_UNR_Version>"
                 + "<X_CERS_URL>" + b + "/cers</X_CERS_URL>"
                 + "<X_CERS_ActionList_URL>" + b + "/cers/actionList</X_CERS_ActionList_URL>"
-                + "<X_Remote_Type>" + REMOTE_TYPE + "</X_Remote_Type></X_UNR_DeviceInfo>\n"
+                + "<X_Remote_Type>" + esc(mRemoteType) + "</X_Remote_Type></X_UNR_DeviceInfo>\n"
                 + "<X_S2MTV_DeviceInfo><X_S2MTV_BaseURL>" + b + "/s2mtv/</X_S2MTV_BaseURL>"
                 + "</X_S2MTV_DeviceInfo>\n"
                 + "<X_RDIS_DeviceInfo><X_RDIS_ENTRY_PORT>" + getRdisPort() + "</X_RDIS_ENTRY_PORT>"
                 + "<X_RDIS_SESSION_CONTROL>true</X_RDIS_SESSION_CONTROL>"
-                + "<X_RDIS_Version>1.1</X_RDIS_Version></X_RDIS_DeviceInfo>\n"
+                + "<X_RDIS_Version>" + mRdisVersion + "</X_RDIS_Version></X_RDIS_DeviceInfo>\n"
                 + "</device></root>";
     }
 
@@ -524,6 +565,9 @@ public final class DeviceStandIn {
         for (String a : new String[] {"register", "getSystemInformation", "getRemoteCommandList",
                 "getText", "sendText", "getContentInformation", "getHistoryList", "getStatus",
                 "getWebServiceList", "getContentUrl", "sendContentUrl"}) {
+            if (a.equals("getRemoteCommandList") && hasBuiltInTable()) {
+                continue;
+            }
             // query-free url attributes: the app appends its parameters raw
             sb.append("\n<action name=\"").append(a).append("\" mode=\"1\" url=\"").append(base())
                     .append("/cers/").append(a).append("\"/>");
@@ -532,7 +576,8 @@ public final class DeviceStandIn {
     }
 
     private String systemInformation() {
-        return "<systemInformation><name>BDPlayer</name><generation>2012</generation>"
+        return "<systemInformation><name>" + esc(mSystemName) + "</name><generation>" + mGeneration
+                + "</generation>"
                 + "<area>USA</area><country>US</country><language>en</language><cid>standin-cid</cid>"
                 + "<modelName>Stand-in Player</modelName>"
                 + "<remoteType bundled=\"true\">StandInA</remoteType>\n"
@@ -641,7 +686,6 @@ public final class DeviceStandIn {
         try {
             s.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
             while (true) {
                 int sync = in.readInt();
                 int cmd = in.readInt();
@@ -660,9 +704,9 @@ public final class DeviceStandIn {
                     clientId = jsonString(json, "client_id");
                     log("rdis connect client_id=" + clientId + " auth_mode=" + jsonString(json, "auth_mode")
                             + " conn_mode=" + jsonString(json, "conn_mode"));
-                    writeFrame(out, REPORT_VERSION, "{\"major\":1,\"minor\":1,\"build\":0}");
-                    writeFrame(out, CONNECT_COMPLETION, "{\"session_id\":" + mSessionIds.getAndIncrement() + "}");
-                    writeFrame(out, REQUEST_PROTOCOL_NAME, "");
+                    writeFrame(s, REPORT_VERSION, utf8("{\"major\":1,\"minor\":1,\"build\":0}"));
+                    writeFrame(s, CONNECT_COMPLETION, utf8("{\"session_id\":" + mSessionIds.getAndIncrement() + "}"));
+                    writeFrame(s, REQUEST_PROTOCOL_NAME, new byte[0]);
                     if (pinger == null) {
                         pinger = new Thread(() -> ping(s), "device-standin-ping");
                         pinger.setDaemon(true);
@@ -703,7 +747,7 @@ public final class DeviceStandIn {
                         // the gamepad answers these with its client info, nickname and MAC
                         for (String ask : new String[] {"REQUEST_CLIENT_INFO", "REQUEST_NICKNAME",
                                 "REQUEST_MAC_ADDRESS"}) {
-                            writeFrame(out, GENERAL_PURPOSE, gpc(protocol, ask, "{}"));
+                            writeFrame(s, GENERAL_PURPOSE, gpc(protocol, ask, "{}"));
                         }
                     }
                     break;
@@ -732,27 +776,30 @@ public final class DeviceStandIn {
         try {
             while (!s.isClosed()) {
                 Thread.sleep(PING_INTERVAL_MS);
-                writeFrame(s.getOutputStream(), CHECK_SURVIVAL, "");
+                writeFrame(s, CHECK_SURVIVAL, new byte[0]);
             }
         } catch (IOException | InterruptedException e) {
             // session over
         }
     }
 
-    private static void writeFrame(OutputStream out, int cmd, Object payload) throws IOException {
-        byte[] p = payload instanceof byte[] ? (byte[]) payload
-                : ((String) payload).getBytes(StandardCharsets.UTF_8);
+    /** One TCP frame: sync, command, payload length, 4 zero bytes, payload (big-endian). */
+    private static void writeFrame(Socket s, int cmd, byte[] p) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(16 + p.length);
         b.putInt(SYNC).putInt(cmd).putInt(p.length).putInt(0).put(p);
-        synchronized (out) {
-            out.write(b.array());
-            out.flush();
+        synchronized (s) {
+            s.getOutputStream().write(b.array());
+            s.getOutputStream().flush();
         }
     }
 
+    private static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A GENERAL_PURPOSE payload: three lengths (protocol, name, value), then the three texts. */
     private static byte[] gpc(String protocol, String name, String value) {
-        byte[][] parts = {protocol.getBytes(StandardCharsets.UTF_8), name.getBytes(StandardCharsets.UTF_8),
-            value.getBytes(StandardCharsets.UTF_8)};
+        byte[][] parts = {utf8(protocol), utf8(name), utf8(value)};
         ByteBuffer b = ByteBuffer.allocate(12 + parts[0].length + parts[1].length + parts[2].length);
         b.putInt(parts[0].length).putInt(parts[1].length).putInt(parts[2].length);
         return b.put(parts[0]).put(parts[1]).put(parts[2]).array();

@@ -28,7 +28,9 @@ public final class StandIns {
                 + " -Dmediaremote.wol.address=127.0.0.1 -Dmediaremote.wol.port=" + device.getWolPort()
                 + " -Dmediaremote.social.url=" + social.getBaseUrl()
                 + " -Dmediaremote.activitylog.url=" + log.getConfigBaseUrl()
-                + " -Dmediaremote.activitylog.test.url=" + log.getTestUrl());
+                + " -Dmediaremote.activitylog.test.url=" + log.getTestUrl()
+                + " -Dmediaremote.s2mtv.displayapp.url=http://127.0.0.1:" + device.getHttpPort()
+                + "/web/displayapp");
         Thread.currentThread().join();
     }
 }

@@ -1,0 +1,247 @@
+package com.draratro.seconddisplay.functions.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.draratro.seconddisplay.functions.LauncherActivity;
+import com.draratro.seconddisplay.functions.remote.rdis.RdisClient;
+import com.draratro.seconddisplay.tabletview.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import start.AppDriver;
+
+/**
+ * The remote screen against the device stand-in: keys over IRCC, the free pad over RDIS, text and
+ * voice input over CERS sendText, and the device's own text-field focus opening the keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteFragmentTest {
+
+    private AppDriver mDriver;
+    private int mSeen;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        AppDriver.startStandIns();
+    }
+
+    @Before
+    public void openRemote() {
+        mDriver = new AppDriver();
+        assertNotNull(mDriver.describe(), mDriver.registerAndConnect());
+        assertTrue(mDriver.click("Remote"));
+        assertTrue(mDriver.runUntil(() -> remote() != null && remote().isResumed(), 5000));
+        mSeen = AppDriver.device().getReceived().size();
+    }
+
+    @After
+    public void deviceDefaults() {
+        AppDriver.device().setTextInput(false);
+    }
+
+    @Test
+    public void fullRemoteButtonsSendIrccCodesAndPowerAsksFirst() {
+        press(button("Play"));
+        assertTrue(receivedSoon("key Play ircc"));
+
+        press(button("Power"));
+        mDriver.run(500);
+        assertEquals("power is not sent before the check", 0, countNew("key Power"));
+        AlertDialog check = (AlertDialog) AppDriver.dialog();
+        assertNotNull("power-off check dialog", check);
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(receivedSoon("key Power ircc"));
+    }
+
+    @Test
+    public void freePadTapClicksOverRdis() {
+        RdisClient rdis = remote().getRdisClient();
+        assertTrue("RDIS handshake", mDriver.runUntil(
+                () -> RdisClient.RdisStatus.CONNECTED.equals(rdis.getStatus()), 10000));
+        mDriver.current().findViewById(R.id.remote_switch_tab_freepad).performClick();
+        View pad = mDriver.current().findViewById(R.id.freepad_layout_zone_layout);
+        assertEquals(View.VISIBLE, mDriver.current().findViewById(R.id.remote_freepad_layout).getVisibility());
+        press(pad);
+        assertTrue(receivedSoon("rdis mouse"));
+        mDriver.runUntil(() -> countNew("rdis mouse") >= 2, 3000);
+        List<String> mouse = newLines("rdis mouse");
+        assertTrue(mouse.toString(), mouse.get(0).contains("action=0"));
+        assertTrue(mouse.toString(), mouse.get(1).contains("action=1"));
+    }
+
+    @Test
+    public void textButtonSendsTypedText() {
+        focusDeviceTextField();
+        mDriver.current().findViewById(R.id.remote_button_textinput).performClick();
+        EditText edit = textDialogEdit();
+        edit.setText("hello stand-in");
+        ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(receivedSoon("text hello stand-in"));
+    }
+
+    @Test
+    public void voiceResultIsSentAsText() {
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "recognizer.standin";
+        recognizer.activityInfo.name = "recognizer.standin.Recognize";
+        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+
+        focusDeviceTextField();
+        mDriver.current().findViewById(R.id.remote_button_textinput).performClick();
+        EditText edit = textDialogEdit();
+        edit.setText("");
+        View voice = AppDriver.dialog().findViewById(R.id.text_input_dialog_view_voice_button);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        mDriver.run(300);
+
+        Intent result = new Intent();
+        ArrayList<String> heard = new ArrayList<String>();
+        heard.add("play the movie");
+        result.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard);
+        Activity launcher = mDriver.current();
+        shadowOf(launcher).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+                Activity.RESULT_OK, result);
+        mDriver.run(300);
+        assertEquals("play the movie", edit.getText().toString());
+        ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(receivedSoon("text play the movie"));
+    }
+
+    @Test
+    public void deviceTextFieldOpensKeyboardWithItsText() {
+        AppDriver.device().setTextInput(true);
+        AppDriver.device().sendNotification();
+        EditText edit = textDialogEdit();
+        edit.setText("synced");
+        ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(receivedSoon("text synced"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * A text field on the device has focus, as when a person types into it: with keyboard sync
+     * on, a status poll without it closes the text dialog.
+     */
+    private void focusDeviceTextField() {
+        AppDriver.device().setTextInput(true);
+    }
+
+    private RemoteFragment remote() {
+        Activity a = mDriver.current();
+        return a instanceof LauncherActivity ? (RemoteFragment) ((LauncherActivity) a)
+                .findFragmentById("service:sony.com:mediaremote:remote") : null;
+    }
+
+    /** The edit field of the text-input dialog, once it shows. */
+    private EditText textDialogEdit() {
+        assertTrue("text input dialog", mDriver.runUntil(() -> AppDriver.dialog() != null
+                && AppDriver.dialog().findViewById(R.id.text_input_dialog_view_edittext) != null,
+                10000));
+        return (EditText) AppDriver.dialog().findViewById(R.id.text_input_dialog_view_edittext);
+    }
+
+    /** The shown remote button whose printed label (or, for image keys, command) is the text. */
+    private RemoteButton button(String label) {
+        RemoteButton b = find(mDriver.current().getWindow().getDecorView(), label);
+        assertNotNull("button " + label, b);
+        return b;
+    }
+
+    private static RemoteButton find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof RemoteButton && (label.equals(field(v, "mSilkStr1"))
+                || label.equals(field(field(v, "mController"), "mCommand")))) {
+            return (RemoteButton) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RemoteButton b = find(((ViewGroup) v).getChildAt(i), label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object o, String name) {
+        if (o == null) {
+            return null;
+        }
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap: down and up at the view's centre. */
+    private void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        mDriver.run(100);
+    }
+
+    private List<String> newLines(String prefix) {
+        List<String> all = AppDriver.device().getReceived();
+        List<String> lines = new ArrayList<String>();
+        for (String line : all.subList(mSeen, all.size())) {
+            if (line.startsWith(prefix)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    private int countNew(String prefix) {
+        return newLines(prefix).size();
+    }
+
+    private boolean receivedSoon(String prefix) {
+        return mDriver.runUntil(() -> countNew(prefix) > 0, 5000);
+    }
+}
