@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.draratro.seconddisplay.IntentReceiverActivity;
 import com.draratro.seconddisplay.functions.LauncherActivity;
 import com.draratro.seconddisplay.tabletview.R;
 
@@ -52,14 +53,18 @@ public class CatchThrowTest {
                         line -> line.startsWith("url " + page + " title=")), 10000));
     }
 
-    /** A page shared from another app: the first web address in the text is opened and thrown. */
+    /**
+     * A page shared from another app through the share target: the first web address in the text
+     * is opened and thrown.
+     */
     @Test
     public void sharedTextOpensAndThrowsItsAddress() {
         LauncherActivity launcher = mDriver.registerAndConnect();
         assertNotNull(mDriver.describe(), launcher);
         String shared = "http://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/shared.html";
-        launcher.startActivity(new Intent(launcher, LauncherActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // Another app shares text with this one, as its chooser does.
+        mDriver.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClassName(launcher, IntentReceiverActivity.class.getName())
                 .putExtra(Intent.EXTRA_TEXT, "Have a look: " + shared + " (from a friend)")
                 .putExtra(Intent.EXTRA_SUBJECT, "Shared page"));
 
