@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.draratro.seconddisplay.functions.remote.RemoteButton;
+import com.draratro.seconddisplay.functions.remote.RemoteButtons;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.Base64;
 import java.util.List;
@@ -48,11 +44,9 @@ public class BuiltInIrccTableTest {
         driver.run(500);
         int seen = AppDriver.device().getReceived().size();
 
-        View play = find(driver.current().getWindow().getDecorView(), "Play");
+        View play = RemoteButtons.find(driver.current(), "Play");
         assertNotNull("Play button", play);
-        long t = SystemClock.uptimeMillis();
-        play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        play.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        RemoteButtons.press(driver, play);
         assertTrue(driver.runUntil(() -> ircc(seen) != null, 5000));
 
         // "key ? ircc start CODE": control, 0, format(2), category(4), data(4), frame
@@ -67,41 +61,6 @@ public class BuiltInIrccTableTest {
         for (String line : all.subList(seen, all.size())) {
             if (line.startsWith("key ") && line.contains(" ircc start ")) {
                 return line;
-            }
-        }
-        return null;
-    }
-
-    /** The shown remote button whose printed label (or, for image keys, command) is the text. */
-    private static RemoteButton find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof RemoteButton && (label.equals(field(v, "mSilkStr1"))
-                || label.equals(field(field(v, "mController"), "mCommand")))) {
-            return (RemoteButton) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RemoteButton b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o == null ? null : o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
         return null;

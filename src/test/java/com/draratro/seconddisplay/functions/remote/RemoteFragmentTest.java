@@ -1,5 +1,8 @@
 package com.draratro.seconddisplay.functions.remote;
 
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.newLines;
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.press;
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.receivedSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +13,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.draratro.seconddisplay.functions.LauncherActivity;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,16 +68,16 @@ public class RemoteFragmentTest {
 
     @Test
     public void fullRemoteButtonsSendIrccCodesAndPowerAsksFirst() {
-        press(button("Play"));
-        assertTrue(receivedSoon("key Play ircc"));
+        press(mDriver, button("Play"));
+        assertTrue(receivedSoon(mDriver, mSeen, "key Play ircc"));
 
-        press(button("Power"));
+        press(mDriver, button("Power"));
         mDriver.run(500);
-        assertEquals("power is not sent before the check", 0, countNew("key Power"));
+        assertEquals("power is not sent before the check", 0, newLines(mSeen, "key Power").size());
         AlertDialog check = (AlertDialog) AppDriver.dialog();
         assertNotNull("power-off check dialog", check);
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(receivedSoon("key Power ircc"));
+        assertTrue(receivedSoon(mDriver, mSeen, "key Power ircc"));
     }
 
     @Test
@@ -89,10 +88,10 @@ public class RemoteFragmentTest {
         mDriver.current().findViewById(R.id.remote_switch_tab_freepad).performClick();
         View pad = mDriver.current().findViewById(R.id.freepad_layout_zone_layout);
         assertEquals(View.VISIBLE, mDriver.current().findViewById(R.id.remote_freepad_layout).getVisibility());
-        press(pad);
-        assertTrue(receivedSoon("rdis mouse"));
-        mDriver.runUntil(() -> countNew("rdis mouse") >= 2, 3000);
-        List<String> mouse = newLines("rdis mouse");
+        press(mDriver, pad);
+        assertTrue(receivedSoon(mDriver, mSeen, "rdis mouse"));
+        mDriver.runUntil(() -> newLines(mSeen, "rdis mouse").size() >= 2, 3000);
+        List<String> mouse = newLines(mSeen, "rdis mouse");
         assertTrue(mouse.toString(), mouse.get(0).contains("action=0"));
         assertTrue(mouse.toString(), mouse.get(1).contains("action=1"));
     }
@@ -104,7 +103,7 @@ public class RemoteFragmentTest {
         EditText edit = textDialogEdit();
         edit.setText("hello stand-in");
         ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(receivedSoon("text hello stand-in"));
+        assertTrue(receivedSoon(mDriver, mSeen, "text hello stand-in"));
     }
 
     @Test
@@ -135,7 +134,7 @@ public class RemoteFragmentTest {
         mDriver.run(300);
         assertEquals("play the movie", edit.getText().toString());
         ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(receivedSoon("text play the movie"));
+        assertTrue(receivedSoon(mDriver, mSeen, "text play the movie"));
     }
 
     @Test
@@ -145,7 +144,7 @@ public class RemoteFragmentTest {
         EditText edit = textDialogEdit();
         edit.setText("synced");
         ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(receivedSoon("text synced"));
+        assertTrue(receivedSoon(mDriver, mSeen, "text synced"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -174,74 +173,8 @@ public class RemoteFragmentTest {
 
     /** The shown remote button whose printed label (or, for image keys, command) is the text. */
     private RemoteButton button(String label) {
-        RemoteButton b = find(mDriver.current().getWindow().getDecorView(), label);
+        RemoteButton b = RemoteButtons.find(mDriver.current(), label);
         assertNotNull("button " + label, b);
         return b;
-    }
-
-    private static RemoteButton find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof RemoteButton && (label.equals(field(v, "mSilkStr1"))
-                || label.equals(field(field(v, "mController"), "mCommand")))) {
-            return (RemoteButton) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RemoteButton b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object o, String name) {
-        if (o == null) {
-            return null;
-        }
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap: down and up at the view's centre. */
-    private void press(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        mDriver.run(100);
-    }
-
-    private List<String> newLines(String prefix) {
-        List<String> all = AppDriver.device().getReceived();
-        List<String> lines = new ArrayList<String>();
-        for (String line : all.subList(mSeen, all.size())) {
-            if (line.startsWith(prefix)) {
-                lines.add(line);
-            }
-        }
-        return lines;
-    }
-
-    private int countNew(String prefix) {
-        return newLines(prefix).size();
-    }
-
-    private boolean receivedSoon(String prefix) {
-        return mDriver.runUntil(() -> countNew(prefix) > 0, 5000);
     }
 }

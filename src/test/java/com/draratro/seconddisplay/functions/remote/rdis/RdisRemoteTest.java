@@ -1,5 +1,8 @@
 package com.draratro.seconddisplay.functions.remote.rdis;
 
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.newLines;
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.press;
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.receivedSoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +13,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.draratro.seconddisplay.functions.LauncherActivity;
 import com.draratro.seconddisplay.functions.remote.RemoteButton;
+import com.draratro.seconddisplay.functions.remote.RemoteButtons;
 import com.draratro.seconddisplay.functions.remote.RemoteFragment;
 import com.draratro.seconddisplay.tabletview.R;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,10 +63,10 @@ public class RdisRemoteTest {
     @Test
     public void remoteKeySendsRdisKeyEvent() {
         openRemote("1.1");
-        press(button("Play"));
-        assertTrue(receivedSoon("rdis key action=1 kind=0 code=126"));
-        assertEquals(newLines("rdis key").toString(), "rdis key action=0 kind=0 code=126",
-                newLines("rdis key").get(0));
+        press(mDriver, button("Play"));
+        assertTrue(receivedSoon(mDriver, mSeen, "rdis key action=1 kind=0 code=126"));
+        assertEquals(newLines(mSeen, "rdis key").toString(), "rdis key action=0 kind=0 code=126",
+                newLines(mSeen, "rdis key").get(0));
     }
 
     @Test
@@ -83,8 +82,8 @@ public class RdisRemoteTest {
             keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        assertTrue(receivedSoon("rdis key action=1 kind=0 code=66"));
-        List<String> keys = newLines("rdis key");
+        assertTrue(receivedSoon(mDriver, mSeen, "rdis key action=1 kind=0 code=66"));
+        List<String> keys = newLines(mSeen, "rdis key");
         assertEquals(keys.toString(), "rdis key action=0 kind=1 code=104", keys.get(0));
         assertEquals(keys.toString(), "rdis key action=0 kind=1 code=105", keys.get(1));
         assertNotNull("enter closes the keyboard", mDriver.waitFor(LauncherActivity.class, 5000));
@@ -98,7 +97,7 @@ public class RdisRemoteTest {
         ((EditText) AppDriver.dialog().findViewById(R.id.text_input_dialog_view_edittext))
                 .setText("hello tv");
         ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(receivedSoon("rdis string mode=1 cursor=1 text=hello tv"));
+        assertTrue(receivedSoon(mDriver, mSeen, "rdis string mode=1 cursor=1 text=hello tv"));
     }
 
     @Test
@@ -111,7 +110,7 @@ public class RdisRemoteTest {
         shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
 
-        press(button("Mic"));
+        press(mDriver, button("Mic"));
         mDriver.run(300);
         Intent result = new Intent();
         ArrayList<String> heard = new ArrayList<String>();
@@ -120,7 +119,7 @@ public class RdisRemoteTest {
         // throws unless the mic button started the recognizer for a result
         shadowOf(mDriver.current()).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
                 Activity.RESULT_OK, result);
-        assertTrue(receivedSoon("text news channel"));
+        assertTrue(receivedSoon(mDriver, mSeen, "text news channel"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -147,66 +146,8 @@ public class RdisRemoteTest {
 
     /** The shown remote button with the printed label. */
     private RemoteButton button(String label) {
-        RemoteButton b = find(mDriver.current().getWindow().getDecorView(), label);
+        RemoteButton b = RemoteButtons.find(mDriver.current(), label);
         assertNotNull("button " + label, b);
         return b;
-    }
-
-    private static RemoteButton find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof RemoteButton && label.equals(field(v, "mSilkStr1"))) {
-            return (RemoteButton) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RemoteButton b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
-    }
-
-    /** A finger tap: down and up at the view's centre. */
-    private void press(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        mDriver.run(100);
-    }
-
-    private List<String> newLines(String prefix) {
-        List<String> all = AppDriver.device().getReceived();
-        List<String> lines = new ArrayList<String>();
-        for (String line : all.subList(mSeen, all.size())) {
-            if (line.startsWith(prefix)) {
-                lines.add(line);
-            }
-        }
-        return lines;
-    }
-
-    private boolean receivedSoon(String line) {
-        return mDriver.runUntil(() -> newLines(line).size() > 0, 5000);
     }
 }
