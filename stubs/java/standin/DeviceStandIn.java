@@ -881,7 +881,8 @@ public final class DeviceStandIn {
         return bos.toByteArray();
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    /** The decoded name-value pairs of a raw query string; shared by the stand-ins. */
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> map = new HashMap<String, String>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

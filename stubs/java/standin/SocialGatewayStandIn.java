@@ -12,11 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +53,7 @@ public final class SocialGatewayStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = DeviceStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
         String body;
         String type = "text/xml; charset=utf-8";
         if (path.endsWith("/SSSgetSocialConfig/")) {
@@ -99,20 +97,6 @@ public final class SocialGatewayStandIn {
     private static String reply(String product) {
         return "<root><header><code>0</code><expires>86400</expires></header>"
                 + "<sony><product>" + product + "</product></sony></root>";
-    }
-
-    static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> map = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
     }
 
     private static String esc(String text) {
