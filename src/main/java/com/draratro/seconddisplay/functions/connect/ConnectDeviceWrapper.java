@@ -7,7 +7,8 @@ import com.draratro.seconddisplay.common.unr.UnrClient;
 
 /**
  * Connects a registered device and then, when the record has an enabled sub device (connected
- * display), that sub device; the result of both steps is reported once.
+ * display), that sub device; the result of both steps is reported once. A device that supports
+ * Wake-on-LAN and is not found is woken and, once it answers, connected again.
  */
 public class ConnectDeviceWrapper {
 
@@ -48,12 +49,19 @@ public class ConnectDeviceWrapper {
      */
     public static void connect(final UnrClient unrClient, final DeviceRecord record,
             final ConnectDeviceWrapperNotify notify) {
+        connect(unrClient, record, record.isWolSupport(), notify);
+    }
+
+    private static void connect(final UnrClient unrClient, final DeviceRecord record,
+            final boolean isToWake, final ConnectDeviceWrapperNotify notify) {
         unrClient.connectDevice(record, new UnrClient.ConnectDeviceNotify() {
             @Override
             public void onConnectDeviceNotify(boolean result, Response.ResultCode errorCode) {
                 DevLog.d(TAG, "main device connected: " + result + " " + errorCode);
                 final DeviceRecord subDevice = record.getSubDevice();
-                if (!result) {
+                if (!result && isToWake && Response.ResultCode.SsdpError == errorCode) {
+                    wake(unrClient, record, notify);
+                } else if (!result) {
                     notify.onConnectDeviceNotify(errorCode,
                             ConnectDeviceWrapperNotify.ErrorSequence.MAIN);
                 } else if (record.isSubDeviceEnable() && subDevice != null) {
@@ -61,6 +69,31 @@ public class ConnectDeviceWrapper {
                 } else {
                     notify.onConnectDeviceNotify(Response.ResultCode.OK,
                             ConnectDeviceWrapperNotify.ErrorSequence.NONE);
+                }
+            }
+
+            @Override
+            public void onCancelNotify() {
+                notify.onCancelNotify();
+            }
+        });
+    }
+
+    /**
+     * Sends the Wake-on-LAN packet to a device that was not found; once the device answers the
+     * search it is connected again, else it stays not found.
+     */
+    private static void wake(final UnrClient unrClient, final DeviceRecord record,
+            final ConnectDeviceWrapperNotify notify) {
+        unrClient.sendWolPacket(record, new UnrClient.SendWolPacketNotify() {
+            @Override
+            public void onFinishNotify(boolean result, Response.ResultCode errorCode) {
+                DevLog.d(TAG, "main device woken: " + result + " " + errorCode);
+                if (result) {
+                    connect(unrClient, record, false, notify);
+                } else {
+                    notify.onConnectDeviceNotify(Response.ResultCode.SsdpError,
+                            ConnectDeviceWrapperNotify.ErrorSequence.MAIN);
                 }
             }
 

@@ -2,11 +2,15 @@ package com.draratro.seconddisplay.common.wol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.draratro.seconddisplay.common.ssdp.SsdpClient;
+import android.widget.GridView;
+
 import com.draratro.seconddisplay.common.unr.Response;
+import com.draratro.seconddisplay.functions.LauncherActivity;
+import com.draratro.seconddisplay.functions.connect.ConnectActivity;
+import com.draratro.seconddisplay.tabletview.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import start.AppDriver;
 import standin.DeviceStandIn;
 
-/** Waking the sleeping device stand-in with a magic packet. */
+/** Waking the sleeping device stand-in with a magic packet when the user connects to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,26 +34,40 @@ public class WakeOnLanTest {
     }
 
     @Test
-    public void magicPacketWakesTheDeviceSoItIsFoundAgain() {
+    public void pickingTheSleepingDeviceWakesItAndOpensTheLauncher() {
+        AppDriver driver = new AppDriver();
+        assertNotNull(driver.registerAndConnect());
         DeviceStandIn device = AppDriver.device();
         device.sleep();
-        SsdpClient ssdp = SsdpClient.getInstance("lo");
-        assertNull(ssdp.searchDevice(device.getUdn()));
-
-        Response response = new Response();
-        assertTrue(new WakeOnLan().sendMagicPacket(device.getMacAddress(), response, null));
-        assertEquals(Response.ResultCode.OK, response.getErrorCode());
-        assertTrue(ssdp.receiveSsdpResponse(device.getUdn()));
+        assertTrue(driver.click(AppDriver.app().getString(R.string.IDMR_TEXT_COMMON_SELECT_DEVICE_STRING)));
+        assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof ConnectActivity
+                && pick((GridView) driver.current().findViewById(R.id.registerd_list)), 10000));
+        assertNotNull(driver.describe(), driver.waitFor(LauncherActivity.class, 30000));
         assertTrue(device.getReceived().contains("wol wake " + device.getMacAddress()));
     }
 
     @Test
     public void malformedMacSendsNothing() throws Exception {
-        int received = AppDriver.device().getReceived().size();
+        long received = wolLines();
         Response response = new Response();
         assertFalse(new WakeOnLan().sendMagicPacket("02:00:00:00:00:0G", response, null));
         assertFalse(new WakeOnLan().sendMagicPacket("02.00.00.00.00.01", response, null));
         Thread.sleep(300);
-        assertEquals(received, AppDriver.device().getReceived().size());
+        assertEquals(received, wolLines());
+    }
+
+    /**
+     * Taps the stand-in's row in the registered devices' grid (the bar above also shows its name,
+     * so it is not clicked by its text).
+     */
+    private static boolean pick(GridView registered) {
+        return registered.getChildCount() > 1
+                && AppDriver.texts(registered.getChildAt(0)).contains(DeviceStandIn.FRIENDLY_NAME)
+                && registered.performItemClick(registered.getChildAt(0), 0, registered.getItemIdAtPosition(0));
+    }
+
+    /** The Wake-on-LAN lines among what the stand-in received (later lines of the app may follow). */
+    private static long wolLines() {
+        return AppDriver.device().getReceived().stream().filter(l -> l.startsWith("wol")).count();
     }
 }
