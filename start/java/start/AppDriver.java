@@ -54,6 +54,7 @@ import standin.SocialGatewayStandIn;
 public final class AppDriver {
 
     private static DeviceStandIn sDevice;
+    private static DeviceStandIn sSecondDevice;
     private static SocialGatewayStandIn sSocial;
     private static ActivityLogServer sLog;
 
@@ -110,6 +111,18 @@ public final class AppDriver {
     /** The controlled-device stand-in. */
     public static DeviceStandIn device() {
         return sDevice;
+    }
+
+    /**
+     * A second device stand-in ("Stand-in TV"), started on first call beside the first: it answers
+     * the same searches with its own ports, UDN and MAC. Call startStandIns first.
+     */
+    public static synchronized DeviceStandIn secondDevice() throws IOException {
+        if (sSecondDevice == null) {
+            sSecondDevice = new DeviceStandIn(2, "Stand-in TV");
+            sSecondDevice.start();
+        }
+        return sSecondDevice;
     }
 
     /** The social-network gateway stand-in. */

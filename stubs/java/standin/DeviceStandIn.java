@@ -14,6 +14,10 @@
  * built-in IRCC tables, so the app downloads the command list below; with the RDIS port it offers
  * remote and keyboard sync; WOL and Notification are listed as supported functions.
  * setRemoteType and setRdisVersion make it report another type (e.g. "Internet TV").
+ * Several instances may run side by side, each with its own ports, UDN, MAC and friendly name
+ * (DeviceStandIn(number, friendlyName)); setModelName changes the description's modelName, by
+ * which the app tells a TV from a player. As on one network, an M-SEARCH that reaches any started
+ * instance is answered by each awake one, from its own SSDP socket.
  * Every key, text, thrown URL, registration and RDIS event it receives is printed as one line on
  * System.out (after the prefix "device: ") and kept for getReceived().
  * Settings for the app: the SSDP address 127.0.0.1:getSsdpPort(), and for Wake-on-LAN
@@ -40,6 +44,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +55,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,7 +72,7 @@ public final class DeviceStandIn {
     /** UDP port the app listens on for device notifications (UnrClient.NOTIFICATION_PORT). */
     public static final int NOTIFICATION_PORT = 20615;
 
-    /** The name the device reports, as the app lists it. */
+    /** The name the (first) device reports, as the app lists it. */
     public static final String FRIENDLY_NAME = "Stand-in Player";
     /** IRCC service type the app searches for. */
     static final String IRCC_SERVICE_TYPE = "urn:schemas-sony-com:service:IRCC:1";
@@ -103,8 +109,12 @@ public final class DeviceStandIn {
     /** Commands of type url: sent as CERS GETs to /cers/command/NAME. */
     static final String[] URL_KEYS = {"PartyOn", "PartyOff"};
 
-    private final String mUdn = "uuid:5a1d0000-0000-4000-8000-020000000001";
-    private final String mMac = "02:00:00:00:00:01";
+    /** Started instances: each answers an M-SEARCH that reaches any of them. */
+    private static final List<DeviceStandIn> sStarted = new CopyOnWriteArrayList<DeviceStandIn>();
+
+    private final String mUdn;
+    private final String mMac;
+    private final String mFriendlyName;
     private final Map<String, String> mIrccCodes = new LinkedHashMap<String, String>();
     private final List<String> mReceived = Collections.synchronizedList(new ArrayList<String>());
     private final List<Socket> mRdisClients = Collections.synchronizedList(new ArrayList<Socket>());
@@ -130,9 +140,21 @@ public final class DeviceStandIn {
     private volatile String mSystemName = "BDPlayer";
     private volatile String mGeneration = "2012";
     private volatile String mRdisVersion = "1.1";
+    private volatile String mModelName = "Blu-ray Disc Player Stand-in";
 
     /** An awake, RDIS-capable device with a disc inserted and remote type BDPlayer2012. */
     public DeviceStandIn() {
+        this(1, FRIENDLY_NAME);
+    }
+
+    /**
+     * As {@link #DeviceStandIn()}, for the instance of the given number (1 to 255), which ends its
+     * UDN and MAC, under the friendly name given.
+     */
+    public DeviceStandIn(int number, String friendlyName) {
+        mUdn = String.format("uuid:5a1d0000-0000-4000-8000-0200000000%02x", number);
+        mMac = String.format("02:00:00:00:00:%02x", number);
+        mFriendlyName = friendlyName;
         for (int i = 0; i < IRCC_KEYS.length; i++) {
             // 13 bytes as Ircc.setIrcc reads them: control, 0, format(2), category(4), data(4), frame
             ByteBuffer b = ByteBuffer.allocate(13);
@@ -173,10 +195,12 @@ public final class DeviceStandIn {
         mPool.execute(this::wolLoop);
         mPool.execute(this::rdisAcceptLoop);
         mPool.execute(this::rdisUdpLoop);
+        sStarted.add(this);
     }
 
     /** Closes every socket and stops the HTTP server. */
     public void stop() {
+        sStarted.remove(this);
         mRunning = false;
         if (mHttp != null) {
             mHttp.stop(0);
@@ -214,6 +238,11 @@ public final class DeviceStandIn {
     /** The description's UDN, "uuid:...". */
     public String getUdn() {
         return mUdn;
+    }
+
+    /** The description's friendlyName, as the app lists the device. */
+    public String getFriendlyName() {
+        return mFriendlyName;
     }
 
     /** The MAC reported in getSystemInformation's WOL function and awaited in magic packets. */
@@ -283,6 +312,14 @@ public final class DeviceStandIn {
         mGeneration = generation;
     }
 
+    /**
+     * The description's modelName ("Blu-ray Disc Player Stand-in" at start); the app takes the
+     * device for a TV or a player by it.
+     */
+    public void setModelName(String modelName) {
+        mModelName = modelName;
+    }
+
     /** X_RDIS_Version in the description ("1.1" at start; "1.1.0" makes the app use its IME text). */
     public void setRdisVersion(String version) {
         mRdisVersion = version;
@@ -329,26 +366,33 @@ public final class DeviceStandIn {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 mSsdp.receive(p);
                 String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-                String st = header(msg, "ST");
-                if (mAsleep || !msg.startsWith("M-SEARCH") || st == null || !(st.equals("ssdp:all")
-                        || st.equals("upnp:rootdevice") || st.equals(mUdn)
-                        || st.equals(IRCC_SERVICE_TYPE) || st.equals(DEVICE_TYPE))) {
-                    continue;
+                for (DeviceStandIn device : sStarted) {
+                    device.answerSearch(msg, p.getSocketAddress());
                 }
-                String answer = "HTTP/1.1 200 OK\r\n"
-                        + "CACHE-CONTROL: max-age=1800\r\n"
-                        + "EXT:\r\n"
-                        + "LOCATION: " + base() + "/dd.xml\r\n"
-                        + "SERVER: Linux UPnP/1.0 StandIn/1.0\r\n"
-                        + "ST: " + st + "\r\n"
-                        + "USN: " + (st.equals(mUdn) ? mUdn : mUdn + "::" + st) + "\r\n"
-                        + "\r\n";
-                byte[] data = answer.getBytes(StandardCharsets.UTF_8);
-                mSsdp.send(new DatagramPacket(data, data.length, p.getSocketAddress()));
             } catch (IOException e) {
                 // closed by stop(), or a bad datagram
             }
         }
+    }
+
+    /** Answers the M-SEARCH from its own SSDP socket when awake and the ST is its own. */
+    private void answerSearch(String msg, SocketAddress to) throws IOException {
+        String st = header(msg, "ST");
+        if (mAsleep || !msg.startsWith("M-SEARCH") || st == null || !(st.equals("ssdp:all")
+                || st.equals("upnp:rootdevice") || st.equals(mUdn)
+                || st.equals(IRCC_SERVICE_TYPE) || st.equals(DEVICE_TYPE))) {
+            return;
+        }
+        String answer = "HTTP/1.1 200 OK\r\n"
+                + "CACHE-CONTROL: max-age=1800\r\n"
+                + "EXT:\r\n"
+                + "LOCATION: " + base() + "/dd.xml\r\n"
+                + "SERVER: Linux UPnP/1.0 StandIn/1.0\r\n"
+                + "ST: " + st + "\r\n"
+                + "USN: " + (st.equals(mUdn) ? mUdn : mUdn + "::" + st) + "\r\n"
+                + "\r\n";
+        byte[] data = answer.getBytes(StandardCharsets.UTF_8);
+        mSsdp.send(new DatagramPacket(data, data.length, to));
     }
 
     private static String header(String msg, String name) {
@@ -538,9 +582,9 @@ public final class DeviceStandIn {
         return "<root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
                 + "<specVersion><major>1</major><minor>0</minor></specVersion>\n<device>"
                 + "<deviceType>" + DEVICE_TYPE + "</deviceType>"
-                + "<friendlyName>" + FRIENDLY_NAME + "</friendlyName>"
+                + "<friendlyName>" + esc(mFriendlyName) + "</friendlyName>"
                 + "<manufacturer>Stand-in</manufacturer>"
-                + "<modelName>Blu-ray Disc Player Stand-in</modelName>"
+                + "<modelName>" + esc(mModelName) + "</modelName>"
                 + "<UDN>" + mUdn + "</UDN>\n"
                 + "<iconList><icon><mimetype>image/png</mimetype><width>120</width><height>120</height>"
                 + "<depth>24</depth><url>" + b + "/icon120.png</url></icon></iconList>\n"
