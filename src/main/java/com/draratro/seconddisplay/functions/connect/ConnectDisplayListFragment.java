@@ -145,9 +145,19 @@ public class ConnectDisplayListFragment extends ConnectListFragment {
         // Stop device search.
         mIsSearchCanceled = mUnrClient.cancelSearchDevices();
 
-        // Notify the selected device.
-        mListener.onDeviceSelected(OnDeviceSelectedListener.DEVICE_TYPE_REGISTERED,
-                mDeviceList.get(position));
+        // Notify the selected device: a found TV that is not registered yet gets registered.
+        DeviceRecord record = mDeviceList.get(position);
+        mListener.onDeviceSelected(mUnrClient.getDeviceRecords().contains(record)
+                ? OnDeviceSelectedListener.DEVICE_TYPE_REGISTERED
+                : OnDeviceSelectedListener.DEVICE_TYPE_UNREGISTERED, record);
+    }
+
+    /**
+     * A found TV that is not registered is listed beside the registered ones.
+     */
+    @Override
+    protected void updateUnregisteredDeviceList(DeviceRecord record) {
+        update(record, true);
     }
 
     /**

@@ -245,7 +245,7 @@ public abstract class ConnectListFragment extends Fragment implements
         mIsSearchCanceled = false;
     }
     
-    private void update(final DeviceRecord record, final boolean addtoList) {
+    void update(final DeviceRecord record, final boolean addtoList) {
         // Search callbacks may arrive off the UI thread; the list and adapter are changed only on
         // the UI thread.
         getActivity().runOnUiThread(new Runnable() {
