@@ -8,7 +8,7 @@
  *   - RDIS: TCP frames and UDP 64-byte packets on one port (handshake, keys, strings, gamepad
  *     messages, mouse/touch/sensor packets, survival checks);
  *   - Wake-on-LAN: magic packets on its own UDP port (after sleep() it answers searches again only
- *     once the packet for its MAC arrives).
+ *     once the packet for its MAC arrives; after setGone(true) not even then).
  * Remote type: the description says "BDPlayer2012" and getSystemInformation says name "BDPlayer",
  * generation "2012", so the app makes it a "BDPlayer2012" record: not one of the types with
  * built-in IRCC tables, so the app downloads the command list below; with the RDIS port it offers
@@ -120,12 +120,14 @@ public final class DeviceStandIn {
     private DatagramSocket mRdisUdp;
     private volatile boolean mRunning;
     private volatile boolean mAsleep;
+    private volatile boolean mGone;
     private volatile boolean mDiscInserted = true;
     private volatile boolean mTextInput;
     private volatile String mText = "";
     private volatile String mCaughtUrl;
     private volatile String mCaughtTitle = "Stand-in page";
     private volatile boolean mRefuseRegister;
+    private volatile boolean mBookmarkCommand = true;
     private volatile String mRemoteType = REMOTE_TYPE;
     private volatile String mSystemName = "BDPlayer";
     private volatile String mGeneration = "2012";
@@ -227,6 +229,14 @@ public final class DeviceStandIn {
         log("sleep");
     }
 
+    /**
+     * Whether it is off the network (unplugged): it answers no search, and a magic packet does
+     * not change that. Off at start.
+     */
+    public void setGone(boolean gone) {
+        mGone = gone;
+    }
+
     /** Sends one notification datagram (root notification) to 127.0.0.1:20615. */
     public void sendNotification() {
         int seq = mNotifySeq.getAndIncrement();
@@ -268,6 +278,14 @@ public final class DeviceStandIn {
     /** Whether register is answered 403 (the user refused on the device). Off at start. */
     public void setRefuseRegister(boolean refuse) {
         mRefuseRegister = refuse;
+    }
+
+    /**
+     * Whether the command list offers BrowserBookmarkList (the device's bookmark list); read when
+     * the app connects. On at start.
+     */
+    public void setBookmarkCommand(boolean offered) {
+        mBookmarkCommand = offered;
     }
 
     /**
@@ -330,6 +348,9 @@ public final class DeviceStandIn {
                 mSsdp.receive(p);
                 String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
                 String st = header(msg, "ST");
+                if (mGone) {
+                    continue;
+                }
                 if (mAsleep || !msg.startsWith("M-SEARCH") || st == null || !(st.equals("ssdp:all")
                         || st.equals("upnp:rootdevice") || st.equals(mUdn)
                         || st.equals(IRCC_SERVICE_TYPE) || st.equals(DEVICE_TYPE))) {
@@ -599,8 +620,10 @@ public final class DeviceStandIn {
             sb.append("\n<command name=\"").append(k).append("\" type=\"url\" value=\"").append(base())
                     .append("/cers/command/").append(k).append("\"/>");
         }
-        sb.append("\n<command name=\"BrowserBookmarkList\" type=\"url\" value=\"").append(base())
-                .append("/cers/bookmarks\"/>");
+        if (mBookmarkCommand) {
+            sb.append("\n<command name=\"BrowserBookmarkList\" type=\"url\" value=\"").append(base())
+                    .append("/cers/bookmarks\"/>");
+        }
         return sb.append("\n</remoteCommandList>").toString();
     }
 

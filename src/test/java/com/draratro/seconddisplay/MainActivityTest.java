@@ -25,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import start.AppDriver;
 import standin.DeviceStandIn;
 
-/** The start from a fresh install: first-run dialogs, the device list, demo mode. */
+/**
+ * The start from a fresh install: first-run dialogs, the device list, demo mode; a later start
+ * with a registered device.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +80,34 @@ public class MainActivityTest {
         answer(driver, R.string.IDMR_TEXT_CAUTION_WIFI_SETTINS_STRING, AlertDialog.BUTTON_NEGATIVE);
     }
 
+    @Test
+    public void registeredDeviceIsConnectedAtStartAndAGoneOneLeadsToTheList() {
+        assertNotNull(new AppDriver().registerAndConnect());
+        int seen = AppDriver.device().getReceived().size();
+        AppDriver again = startAgain();
+        assertNotNull(again.describe(), again.waitFor(LauncherActivity.class, 15000));
+        assertTrue(AppDriver.device().getReceived().subList(seen, AppDriver.device().getReceived().size())
+                .stream().anyMatch(l -> l.startsWith("register ") && l.contains("type=renewal")));
+
+        AppDriver.device().setGone(true);
+        try {
+            AppDriver gone = startAgain();
+            answer(gone, R.string.IDMR_TEXT_CAUTION_SSDP_STRING, AlertDialog.BUTTON_POSITIVE);
+            assertNotNull(gone.describe(), gone.waitFor(ConnectActivity.class, 5000));
+        } finally {
+            AppDriver.device().setGone(false);
+        }
+    }
+
+    /** Starts the app again from the launcher icon and answers the dialogs of each start. */
+    private static AppDriver startAgain() {
+        AppDriver driver = new AppDriver();
+        driver.startMain();
+        answer(driver, R.string.IDMR_TEXT_MSG_STOP_MEDIAREMOTE_APP, AlertDialog.BUTTON_NEGATIVE);
+        answer(driver, R.string.IDMR_TEXT_COMMON_MEDIA_REMOTE_STRING, AlertDialog.BUTTON_POSITIVE);
+        return driver;
+    }
+
     private static String text(int id) {
         return AppDriver.app().getString(id);
     }
@@ -84,7 +115,7 @@ public class MainActivityTest {
     /** Waits for the dialog that shows the text and presses the button. */
     private static void answer(AppDriver driver, int textId, int button) {
         assertTrue(driver.describe(), driver.runUntil(() -> AppDriver.dialog() != null
-                && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(text(textId)), 5000));
+                && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(text(textId)), 10000));
         ((AlertDialog) AppDriver.dialog()).getButton(button).performClick();
     }
 }

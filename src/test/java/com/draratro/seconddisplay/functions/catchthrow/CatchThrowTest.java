@@ -10,6 +10,8 @@ import android.webkit.WebView;
 
 import com.draratro.seconddisplay.IntentReceiverActivity;
 import com.draratro.seconddisplay.functions.LauncherActivity;
+import com.draratro.seconddisplay.functions.remote.BookmarkActivity;
+import com.draratro.seconddisplay.functions.remote.RemoteButtons;
 import com.draratro.seconddisplay.tabletview.R;
 
 import org.junit.BeforeClass;
@@ -21,7 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import start.AppDriver;
 
-/** The "Catch and throw" function: pages go from the device to the tablet and back. */
+/**
+ * The "Catch and throw" function: pages go from the device to the tablet and back; the remote's
+ * bookmarks throw the device's own pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +78,45 @@ public class CatchThrowTest {
                 10000));
         assertEquals(shared, loadedUrl(launcher));
         assertTrue(mDriver.describe(), mDriver.describe().contains("Catch and throw"));
+    }
+
+    /** Remote, then the free pad's Bookmark: the device's list shows; a pick is thrown to it. */
+    @Test
+    public void freePadBookmarkThrowsThePickedPage() {
+        openBookmarks();
+        String news = "http://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/news.html";
+        assertTrue(mDriver.describe(), mDriver.runUntil(() -> mDriver.click("Stand-in news"), 10000));
+        assertTrue(AppDriver.device().getReceived().toString(), mDriver.runUntil(
+                () -> AppDriver.device().getReceived().contains("url " + news + " title=Stand-in news"),
+                10000));
+        assertNotNull(mDriver.describe(), mDriver.waitFor(LauncherActivity.class, 5000));
+    }
+
+    /** A device whose command list has no bookmark command: the list cannot be got. */
+    @Test
+    public void withoutTheBookmarkCommandTheListCannotBeGot() {
+        AppDriver.device().setBookmarkCommand(false);
+        try {
+            openBookmarks();
+            String fail = AppDriver.app().getString(R.string.IDMR_TEXT_COMMON_CANNOT_GET_INFORMATION_FAIL_STRING);
+            assertTrue(mDriver.describe(), mDriver.runUntil(
+                    () -> AppDriver.dialog() != null && mDriver.describe().contains(fail), 10000));
+            assertTrue(mDriver.click(AppDriver.app().getString(R.string.IDMR_TEXT_COMMON_OK_STRING)));
+            assertNotNull(mDriver.describe(), mDriver.waitFor(LauncherActivity.class, 5000));
+        } finally {
+            AppDriver.device().setBookmarkCommand(true);
+        }
+    }
+
+    /** Connects, opens the remote's free pad and taps its Bookmark button. */
+    private void openBookmarks() {
+        assertNotNull(mDriver.describe(), mDriver.registerAndConnect());
+        assertTrue(mDriver.click("Remote"));
+        assertTrue(mDriver.runUntil(
+                () -> mDriver.current().findViewById(R.id.remote_switch_tab_freepad) != null, 5000));
+        mDriver.current().findViewById(R.id.remote_switch_tab_freepad).performClick();
+        RemoteButtons.press(mDriver, RemoteButtons.find(mDriver.current(), "Bookmark"));
+        assertNotNull(mDriver.describe(), mDriver.waitFor(BookmarkActivity.class, 5000));
     }
 
     private static String loadedUrl(LauncherActivity launcher) {
