@@ -61,6 +61,8 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> mStack =
             new ArrayList<ActivityController<? extends Activity>>();
     private final List<Intent> mIntents = new ArrayList<Intent>();
+    /** Intents the app started for other apps (a browser, the store), oldest first. */
+    private final List<Intent> mOutside = new ArrayList<Intent>();
 
     /** The driver of the previous test in this JVM, whose activities may still be resumed. */
     private static AppDriver sLast;
@@ -198,6 +200,11 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** The intents the app started for other apps (a browser, the store), oldest first. */
+    public List<Intent> startedOutside() {
+        return mOutside;
+    }
+
     /** The activity on top. */
     public Activity current() {
         return mStack.isEmpty() ? null : top().get();
@@ -245,6 +252,7 @@ public final class AppDriver {
             if (next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 System.out.println("started outside the app: " + next);
+                mOutside.add(next);
                 continue;
             }
             int found = indexOf(activityClass(next));
