@@ -13,7 +13,8 @@
  * generation "2012", so the app makes it a "BDPlayer2012" record: not one of the types with
  * built-in IRCC tables, so the app downloads the command list below; with the RDIS port it offers
  * remote and keyboard sync; WOL and Notification are listed as supported functions.
- * setRemoteType and setRdisVersion make it report another type (e.g. "Internet TV").
+ * setRemoteType and setRdisVersion make it report another type (e.g. "Internet TV", which also
+ * lists the zapping and help-guide web services).
  * Every key, text, thrown URL, registration and RDIS event it receives is printed as one line on
  * System.out (after the prefix "device: ") and kept for getReceived().
  * Settings for the app: the SSDP address 127.0.0.1:getSsdpPort(), and for Wake-on-LAN
@@ -59,6 +60,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import com.draratro.rdis.common.CipherUtil;
+import com.draratro.seconddisplay.common.unr.DeviceConfig;
+import com.draratro.seconddisplay.functions.FunctionConfig;
 
 /** The controlled-device stand-in; see the file comment. */
 public final class DeviceStandIn {
@@ -632,8 +635,17 @@ public final class DeviceStandIn {
 
     private String webServiceList() {
         return "<webServiceList><defaultFocus>standin:video</defaultFocus>"
-                + webService("standin:video", "Stand-in Video", "100")
+                + webService("standin:video", "Stand-in Video", "100") + btvServices()
                 + webService("cers:help", "Help", "") + "</webServiceList>";
+    }
+
+    /** As an Internet TV: the zapping and help-guide services the widget's launch keys open. */
+    private String btvServices() {
+        if (!DeviceConfig.isBtvRemoteType(mRemoteType)) {
+            return "";
+        }
+        return webService(FunctionConfig.SERVICEID_ZAPPING, "Stand-in Zapping", "200")
+                + webService(FunctionConfig.SERVICEID_HELPGUIDE, "Stand-in Help guide", "300");
     }
 
     private String webService(String id, String title, String priority) {

@@ -14,6 +14,7 @@ import com.draratro.seconddisplay.functions.remote.IrccErrorToast;
 /**
  * Opens the device's manual: asks the device for its country, language and model, adds them to
  * the function's URL as the query parameters country, language and model, and shows the page.
+ * The demo device has no system information: its manual is the page without the parameters.
  */
 public class ImanualFragmentListener extends LauncherActivity.FragmentFunctionListener {
 
@@ -40,6 +41,11 @@ public class ImanualFragmentListener extends LauncherActivity.FragmentFunctionLi
     @Override
     public void onFunctionSelected(final ExecuteType from) {
         UnrClient unrClient = ((MediaRemote) mActivity.getApplication()).getUnrClient();
+        if (unrClient.getCurrentDeviceRecord().isDemoDevice()) {
+            ((PlaneWebFragment) getFragment()).setNextloadUrl(mValue);
+            super.onFunctionSelected(from);
+            return;
+        }
         unrClient.getImanualParam(new UnrClient.GetImanualParamNotify() {
             @Override
             public void onGetImanualParamNotify(String country, String language, String model,
