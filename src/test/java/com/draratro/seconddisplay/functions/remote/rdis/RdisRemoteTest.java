@@ -130,7 +130,7 @@ public class RdisRemoteTest {
         AppDriver.device().setRdisVersion(rdisVersion);
         mDriver = new AppDriver();
         assertNotNull(mDriver.describe(), mDriver.registerAndConnect());
-        assertTrue(mDriver.click("Remote"));
+        assertTrue(mDriver.describe(), mDriver.runUntil(() -> mDriver.click("Remote"), 10000));
         assertTrue(mDriver.runUntil(() -> remote() != null && remote().isResumed(), 5000));
         RdisClient rdis = remote().getRdisClient();
         assertTrue("RDIS handshake", mDriver.runUntil(
