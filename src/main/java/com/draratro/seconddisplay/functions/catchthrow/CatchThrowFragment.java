@@ -43,7 +43,7 @@ public class CatchThrowFragment extends PlaneWebFragment {
     private View mCatchButton;
     private View mThrowButton;
 
-    /** A shared page to open and throw on the next resume. */
+    /** A shared page to open and throw on the next resume; empty when the text held no address. */
     private String mSharedUrl;
     private String mSharedTitle;
     /** Whether to catch on the next resume. */
@@ -93,8 +93,12 @@ public class CatchThrowFragment extends PlaneWebFragment {
         mThrowButton.setVisibility(isSupported(ActionType.SEND_CONTENT_URL) ? View.VISIBLE : View.GONE);
 
         if (mSharedUrl != null) {
-            mWebView.loadUrl(mSharedUrl);
-            throwUrl(mSharedUrl, mSharedTitle);
+            if (mSharedUrl.isEmpty()) {
+                ToastUtil.showToast(getActivity(), R.string.IDMR_TEXT_CAUTION_THROW_STRING, Toast.LENGTH_SHORT);
+            } else {
+                mWebView.loadUrl(mSharedUrl);
+                throwUrl(mSharedUrl, mSharedTitle);
+            }
             mSharedUrl = null;
         }
         if (mInitialCatch) {
@@ -115,8 +119,9 @@ public class CatchThrowFragment extends PlaneWebFragment {
             return;
         }
         // A shared text may carry more than the address; the first web address in it is used.
+        // Without one nothing is thrown, and the user is told so.
         Matcher matcher = Patterns.WEB_URL.matcher(text);
-        mSharedUrl = matcher.find() ? matcher.group() : text.trim();
+        mSharedUrl = matcher.find() ? matcher.group() : "";
         mSharedTitle = data.getString(Intent.EXTRA_SUBJECT);
         DevLog.d(mLogTag, "shared url: " + mSharedUrl);
     }

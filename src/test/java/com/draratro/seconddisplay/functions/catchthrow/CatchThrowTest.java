@@ -1,6 +1,7 @@
 package com.draratro.seconddisplay.functions.catchthrow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import start.AppDriver;
 
@@ -73,6 +75,24 @@ public class CatchThrowTest {
                 10000));
         assertEquals(shared, loadedUrl(launcher));
         assertTrue(mDriver.describe(), mDriver.describe().contains("Catch and throw"));
+    }
+
+    /** Shared text with no web address in it: nothing is thrown, and the user is told so. */
+    @Test
+    public void sharedTextWithoutAddressIsNotThrown() {
+        LauncherActivity launcher = mDriver.registerAndConnect();
+        assertNotNull(mDriver.describe(), launcher);
+        int before = AppDriver.device().getReceived().size();
+        mDriver.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClassName(launcher, IntentReceiverActivity.class.getName())
+                .putExtra(Intent.EXTRA_TEXT, "Just some words, no address"));
+
+        String caution = launcher.getString(R.string.IDMR_TEXT_CAUTION_THROW_STRING);
+        assertTrue(mDriver.describe(), mDriver.runUntil(
+                () -> caution.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        mDriver.run(500);
+        assertFalse(AppDriver.device().getReceived().toString(), AppDriver.device().getReceived()
+                .stream().skip(before).anyMatch(line -> line.startsWith("url ")));
     }
 
     private static String loadedUrl(LauncherActivity launcher) {
