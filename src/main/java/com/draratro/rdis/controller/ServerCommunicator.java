@@ -273,7 +273,7 @@ public class ServerCommunicator implements SensorEventListener {
             mIsEnableWriterThread = false;
 
             // The loop is quit from inside its own queue. Any writes already posted run first, and
-            // only then does the loop stop.
+            // only then does the loop stop; this waits for that.
             mWriterThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -283,6 +283,11 @@ public class ServerCommunicator implements SensorEventListener {
                     }
                 }
             });
+            try {
+                mWriterThreadHandler.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                Dbg.printStackTrace(e);
+            }
         }
     }
 
@@ -1151,11 +1156,12 @@ public class ServerCommunicator implements SensorEventListener {
                 // close.
                 stopSensors();
 
+                // Writes already queued on the writer thread go out before the sockets close.
+                stopWriterThread();
+
                 // 接続クローズ
                 mTcpConnection.disconnect();
                 mUdpConnection.disconnect();
-
-                stopWriterThread();
 
                 // 状態変更
                 if (mStatus == STATUS_AUTHORIZED) {

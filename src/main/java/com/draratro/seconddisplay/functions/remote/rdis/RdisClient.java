@@ -43,7 +43,7 @@ public abstract class RdisClient {
      * Used when setConnectionInfo receives port 0.
      */
     private static final int PORT = 20677;
-    private RdisStatus mStatus;
+    private volatile RdisStatus mStatus;
     private String mIpaddress;
     private String mDeviceId;
     private int mPort;
