@@ -61,6 +61,8 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> mStack =
             new ArrayList<ActivityController<? extends Activity>>();
     private final List<Intent> mIntents = new ArrayList<Intent>();
+    /** Intents the app started for activities outside it (a browser, the store), oldest first. */
+    private final List<Intent> mOutside = new ArrayList<Intent>();
 
     /** The driver of the previous test in this JVM, whose activities may still be resumed. */
     private static AppDriver sLast;
@@ -233,6 +235,11 @@ public final class AppDriver {
         }
     }
 
+    /** The intents the app started for activities outside it, oldest first. */
+    public List<Intent> startedOutside() {
+        return mOutside;
+    }
+
     /** Runs until an activity of the class is on top. */
     public <T extends Activity> T waitFor(Class<T> cls, long millis) {
         runUntil(() -> cls.isInstance(current()), millis);
@@ -245,6 +252,7 @@ public final class AppDriver {
             if (next.getComponent() == null
                     || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 System.out.println("started outside the app: " + next);
+                mOutside.add(next);
                 continue;
             }
             int found = indexOf(activityClass(next));
