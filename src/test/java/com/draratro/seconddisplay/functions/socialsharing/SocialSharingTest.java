@@ -1,9 +1,12 @@
 package com.draratro.seconddisplay.functions.socialsharing;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.draratro.seconddisplay.functions.LauncherActivity;
@@ -41,17 +44,26 @@ public class SocialSharingTest {
         assertNotNull(driver.waitFor(RelatedActionDialogActivity.class, 5000));
         assertTrue(driver.describe(), driver.click("Share"));
         // The NTP hosts cannot be reached: the app goes on with time 0 and fetches the config,
-        // then asks for the privacy policy to be accepted.
-        assertTrue(driver.describe(), driver.runUntil(() -> AppDriver.dialog() instanceof AlertDialog,
-                30000));
-        ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // then asks for the privacy policy to be accepted; accept is enabled once the policy page
+        // has finished loading.
+        assertTrue(driver.describe(), driver.runUntil(() -> AppDriver.dialog() != null && AppDriver.dialog()
+                .findViewById(R.id.related_action_dialog_pim_webview) != null, 30000));
+        AlertDialog policy = (AlertDialog) AppDriver.dialog();
+        WebView policyPage = (WebView) policy.findViewById(R.id.related_action_dialog_pim_webview);
+        assertTrue(driver.runUntil(() -> loaded(policyPage, "pim?"), 10000));
+        assertFalse(policy.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        shadowOf(policyPage).getWebViewClient().onPageFinished(policyPage, shadowOf(policyPage).getLastLoadedUrl());
+        assertTrue(policy.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        policy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(driver.describe(), driver.runUntil(() -> driver.click("Chirp"), 5000));
         assertNotNull(driver.describe(), driver.waitFor(SocialSharingActivity.class, 5000));
         SocialSharingActivity sharing = (SocialSharingActivity) driver.current();
         // The connect page is shown; the stand-in signs in at once and the page closes its
         // window, which makes the app fetch the credential.
-        assertTrue(driver.runUntil(() -> AppDriver.dialog() == null, 10000));
-        sharing.getSocialSharingCredential();
+        WebView connectPage = (WebView) sharing.findViewById(R.id.web_fragment_webview);
+        assertTrue(driver.describe(), driver.runUntil(() -> AppDriver.dialog() == null
+                && loaded(connectPage, "connect"), 10000));
+        shadowOf(connectPage).getWebChromeClient().onCloseWindow(connectPage);
         assertTrue(driver.describe(), driver.runUntil(
                 () -> sharing.findViewById(R.id.edit_text) != null && AppDriver.dialog() == null,
                 10000));
@@ -61,5 +73,11 @@ public class SocialSharingTest {
                 AppDriver.social().getReceived().stream()
                         .anyMatch(line -> line.contains("network=1") && line.contains("text=Watching it now")),
                 10000));
+    }
+
+    /** Whether the page last loaded in the WebView is the gateway's page of that name. */
+    private static boolean loaded(WebView page, String name) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        return url != null && url.startsWith(AppDriver.social().getBaseUrl() + name);
     }
 }
