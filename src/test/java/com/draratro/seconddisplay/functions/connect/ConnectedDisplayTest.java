@@ -50,7 +50,9 @@ public class ConnectedDisplayTest {
         assertTrue(driver.describe(), driver.runUntil(() -> driver.click(tv.getFriendlyName()), 30000));
         assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof AddRegistrationActivity
                 && driver.click(text(R.string.IDMR_TEXT_COMMON_REGISTER_STRING)), 5000));
-        assertNotNull(driver.describe(), driver.waitFor(LauncherActivity.class, 15000));
+        // the app starts its launcher anew over the one that opened the settings
+        assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof LauncherActivity
+                && driver.current() != launcher, 15000));
         assertEquals(1, registers(tv));
         DeviceRecord player = ((MediaRemote) AppDriver.app()).getUnrClient().getCurrentDeviceRecord();
         assertEquals(tv.getUdn(), player.getSubDevice().getUuid());
@@ -72,8 +74,9 @@ public class ConnectedDisplayTest {
 
     /** From the launcher, the player is chosen again in the registered devices' list. */
     private static void reconnect(AppDriver driver) {
+        // the launcher's function list waits for the app's earlier background tasks to end
         assertTrue(driver.describe(), driver.runUntil(
-                () -> driver.click(text(R.string.IDMR_TEXT_COMMON_SELECT_DEVICE_STRING)), 5000));
+                () -> driver.click(text(R.string.IDMR_TEXT_COMMON_SELECT_DEVICE_STRING)), 30000));
         assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof ConnectActivity
                 && choose((AdapterView<?>) driver.current().findViewById(R.id.registerd_list)), 10000));
     }
