@@ -362,47 +362,44 @@ public final class AppDriver {
     /**
      * Clicks the visible view that shows the text, in the dialog over the activity if one is
      * showing: a list or grid row through its AdapterView, another view through its nearest
-     * clickable ancestor. Returns false when no such text is shown.
+     * clickable ancestor. Where several views show the text, the first that can be clicked is
+     * (a title above a list may name the row). Returns false when no such text is shown.
      */
     public boolean click(String text) {
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView()
                 : current().getWindow().getDecorView();
-        View view = find(root, text);
-        if (view == null) {
-            return false;
-        }
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return true;
-            }
-            if (v.isClickable()) {
-                return v.performClick();
+        List<View> found = new ArrayList<View>();
+        find(root, text, found);
+        for (View view : found) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return true;
+                }
+                if (v.isClickable()) {
+                    return v.performClick();
+                }
             }
         }
         return false;
     }
 
-    private static View find(View view, String text) {
+    private static void find(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     /** What is on the screen now: the activity on top and the dialog over it. */

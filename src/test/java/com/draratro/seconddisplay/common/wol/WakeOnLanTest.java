@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 
 import com.draratro.seconddisplay.common.unr.Response;
 import com.draratro.seconddisplay.functions.LauncherActivity;
@@ -41,7 +40,7 @@ public class WakeOnLanTest {
         device.sleep();
         assertTrue(driver.click(AppDriver.app().getString(R.string.IDMR_TEXT_COMMON_SELECT_DEVICE_STRING)));
         assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof ConnectActivity
-                && pick((GridView) driver.current().findViewById(R.id.registerd_list)), 10000));
+                && driver.click(DeviceStandIn.FRIENDLY_NAME), 10000));
         assertNotNull(driver.describe(), driver.waitFor(LauncherActivity.class, 30000));
         assertTrue(device.getReceived().contains("wol wake " + device.getMacAddress()));
     }
@@ -54,16 +53,6 @@ public class WakeOnLanTest {
         assertFalse(new WakeOnLan().sendMagicPacket("02.00.00.00.00.01", response, null));
         Thread.sleep(300);
         assertEquals(received, wolLines());
-    }
-
-    /**
-     * Taps the stand-in's row in the registered devices' grid (the bar above also shows its name,
-     * so it is not clicked by its text).
-     */
-    private static boolean pick(GridView registered) {
-        return registered.getChildCount() > 1
-                && AppDriver.texts(registered.getChildAt(0)).contains(DeviceStandIn.FRIENDLY_NAME)
-                && registered.performItemClick(registered.getChildAt(0), 0, registered.getItemIdAtPosition(0));
     }
 
     /** The Wake-on-LAN lines among what the stand-in received (later lines of the app may follow). */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 import com.draratro.seconddisplay.MediaRemote;
 import com.draratro.seconddisplay.common.unr.DeviceRecord;
 import com.draratro.seconddisplay.functions.LauncherActivity;
@@ -78,19 +75,7 @@ public class ConnectedDisplayTest {
         assertTrue(driver.describe(), driver.runUntil(
                 () -> driver.click(text(R.string.IDMR_TEXT_COMMON_SELECT_DEVICE_STRING)), 30000));
         assertTrue(driver.describe(), driver.runUntil(() -> driver.current() instanceof ConnectActivity
-                && choose((AdapterView<?>) driver.current().findViewById(R.id.registerd_list)), 10000));
-    }
-
-    /** Clicks the player's row (the bar above the list shows its name too). */
-    private static boolean choose(AdapterView<?> list) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppDriver.texts(row).contains(DeviceStandIn.FRIENDLY_NAME)) {
-                int position = list.getPositionForView(row);
-                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
+                && driver.click(DeviceStandIn.FRIENDLY_NAME), 10000));
     }
 
     private static long registers(DeviceStandIn device) {
