@@ -86,7 +86,7 @@ public class WidgetButtonTest {
      * Adds the widget, checks that it shows the device, and gives the PendingIntent of its second
      * button: sending it is the system's broadcast for a press.
      */
-    private static PendingIntent secondButton(AppDriver driver) {
+    public static PendingIntent secondButton(AppDriver driver) {
         int id = shadowOf(AppWidgetManager.getInstance(AppDriver.app()))
                 .createWidget(WidgetProvider.class, R.layout.widget);
         driver.run(200);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +17,7 @@ import com.draratro.seconddisplay.functions.FunctionConfig;
 import com.draratro.seconddisplay.functions.LauncherActivity;
 import com.draratro.seconddisplay.functions.connect.ConnectActivity;
 import com.draratro.seconddisplay.tabletview.R;
-import com.draratro.seconddisplay.widget.WidgetControl;
-import com.draratro.seconddisplay.widget.WidgetProvider;
+import com.draratro.seconddisplay.widget.WidgetButtonTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -84,13 +80,7 @@ public class WebServiceTest {
         assertNotNull(mDriver.describe(), launcher);
         assertTrue(mDriver.describe(), mDriver.runUntil(
                 () -> mDriver.describe().contains("Stand-in Zapping"), 10000));
-        int id = shadowOf(AppWidgetManager.getInstance(AppDriver.app()))
-                .createWidget(WidgetProvider.class, R.layout.widget);
-        mDriver.run(200);
-
-        Intent press = new Intent(AppDriver.app(), WidgetProvider.WidgetBroadcastReceiver.class)
-                .setAction(WidgetControl.SECOND_BTN);
-        PendingIntent.getBroadcast(AppDriver.app(), id, press, PendingIntent.FLAG_NO_CREATE).send();
+        WidgetButtonTest.secondButton(mDriver).send();
         String url = "http://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/"
                 + FunctionConfig.SERVICEID_ZAPPING.replace(':', '_') + ".html";
         assertTrue(mDriver.describe() + loadedUrl(launcher), mDriver.runUntil(
