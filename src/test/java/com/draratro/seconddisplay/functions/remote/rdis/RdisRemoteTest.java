@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.draratro.seconddisplay.functions.LauncherActivity;
 import com.draratro.seconddisplay.functions.remote.RemoteButton;
@@ -78,7 +79,12 @@ public class RdisRemoteTest {
         assertTrue("RDIS handshake", mDriver.runUntil(() -> RdisClient.RdisStatus.CONNECTED
                 .equals(SessionRdisClient.getInstance().getStatus()), 10000));
         mSeen = AppDriver.device().getReceived().size();
-        for (int key : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_ENTER}) {
+        for (int key : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_SPACE,
+                KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_ENTER}) {
+            if (key == KeyEvent.KEYCODE_ENTER) {
+                assertEquals("hi 2", ((TextView) keyboard.findViewById(R.id.btv_keyboard_text))
+                        .getText().toString());
+            }
             keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
