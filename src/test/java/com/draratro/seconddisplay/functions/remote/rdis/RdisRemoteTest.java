@@ -92,6 +92,8 @@ public class RdisRemoteTest {
         List<String> keys = newLines(mSeen, "rdis key");
         assertEquals(keys.toString(), "rdis key action=0 kind=1 code=104", keys.get(0));
         assertEquals(keys.toString(), "rdis key action=0 kind=1 code=105", keys.get(1));
+        assertEquals(keys.toString(), "rdis key action=0 kind=1 code=32", keys.get(2));
+        assertEquals(keys.toString(), "rdis key action=0 kind=1 code=50", keys.get(3));
         assertNotNull("enter closes the keyboard", mDriver.waitFor(LauncherActivity.class, 5000));
     }
 
