@@ -142,13 +142,16 @@ class PetitCommunicator {
 			return result;
 		}
 
-		if (mIsCanceled) {
-			mStatus = INACTIVE;
-			mUserHandler.onError(mRdis, RdisConnectionError.CANCELED_BY_CLIENT);
-			return result;
-		}
+		synchronized (this) {
+			if (mIsCanceled) {
+				mServerUDP.disconnect();
+				mStatus = INACTIVE;
+				mUserHandler.onError(mRdis, RdisConnectionError.CANCELED_BY_CLIENT);
+				return result;
+			}
 
-		mStatus = ESTABLISHED;
+			mStatus = ESTABLISHED;
+		}
 		result = true;
 		return result;
 	}
@@ -164,6 +167,10 @@ class PetitCommunicator {
 		// Handler creation, the enable flag and the ACTIVE status are set together under the
 		// instance lock, so stopWriterThread never sees the flag set without a handler.
 		synchronized (this) {
+			// A disconnect that ran after the connect has already closed the socket.
+			if (mStatus != ESTABLISHED) {
+				return;
+			}
 			Looper.prepare();
 
 			// 送信用ハンドラを生成
@@ -243,8 +250,9 @@ class PetitCommunicator {
 			return;
 		}
 		else if(mStatus == ESTABLISHING) {
-			// Still connecting: only the error is reported; status stays ESTABLISHING and the
-			// worker thread is not stopped here.
+			// Still connecting: the error is reported and the worker thread is told to cancel;
+			// it closes the socket and goes INACTIVE itself once connect returns.
+			mIsCanceled = true;
 			mUserHandler.onError(mRdis, code);
 			Dbg.v(logTag, "RET: disconnect(" + code + "), ESTABLISHING, tid: " + getTid());
 			return;
