@@ -307,10 +307,10 @@ public class Rdis {
 				mServerCommunicator.sendTouchEvent(action, historycal_size + 1, data_size, x, y, pressure, size);
 			}
 			else {
-				// Flattened history-major: e.g. 3 history entries by 2 pointers gives 6 values,
-				// pointer p of entry h at h*2+p. The current sample is not included in this
-				// branch.
-				data_size = pointer_count * historycal_size;
+				// Flattened history-major: e.g. 3 history entries plus the current sample by 2
+				// pointers gives 8 values, pointer p of entry h at h*2+p. The current sample
+				// follows the history entries.
+				data_size = pointer_count * (historycal_size + 1);
 				float[] x, y, pressure, size;
 				x = new float[data_size];
 				y = new float[data_size];
@@ -326,8 +326,15 @@ public class Rdis {
 					}
 				}
 				
+				for(int pointer_index = 0; pointer_index < pointer_count; pointer_index++) {
+					x[historycal_size * pointer_count + pointer_index] = motion.getX(pointer_index);
+					y[historycal_size * pointer_count + pointer_index] = motion.getY(pointer_index);
+					pressure[historycal_size * pointer_count + pointer_index] = motion.getPressure(pointer_index);
+					size[historycal_size * pointer_count + pointer_index] = motion.getSize(pointer_index);
+				}
+				
 				// 送信
-				mServerCommunicator.sendTouchEvent(action, historycal_size, data_size / historycal_size, x, y, pressure, size);
+				mServerCommunicator.sendTouchEvent(action, historycal_size + 1, data_size / (historycal_size + 1), x, y, pressure, size);
 			}
 		}
 
