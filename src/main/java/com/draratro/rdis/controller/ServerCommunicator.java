@@ -631,10 +631,10 @@ public class ServerCommunicator implements SensorEventListener {
     }
 
     private void rotateSensorEvent(SensorEvent event) {
-        // A null matrix means no rotation is applied, and the raw values are sent unchanged.
+        // A null matrix, or an event with fewer than three values, is sent unchanged.
         float[] matrix = mSensorMatrix.getMatrix(event.sensor.getType());
 
-        if (matrix != null) {
+        if (matrix != null && event.values.length >= 3) {
             // The 9 floats are treated as a row-major 3×3 matrix. Each output value is a row
             // dotted with (v0, v1, v2). For example, the identity matrix {1,0,0, 0,1,0, 0,0,1}
             // leaves the values unchanged.
@@ -988,11 +988,10 @@ public class ServerCommunicator implements SensorEventListener {
         buffer.putInt(sensorType);
         buffer.putInt(index);
         buffer.putInt(accuracy);
-        // Only three values are sent. The event must therefore have at least three values, or this
-        // line throws.
-        buffer.putFloat(values[0]);
-        buffer.putFloat(values[1]);
-        buffer.putFloat(values[2]);
+        // Only three values are sent. Values the event does not have are sent as 0.
+        buffer.putFloat(values.length > 0 ? values[0] : 0f);
+        buffer.putFloat(values.length > 1 ? values[1] : 0f);
+        buffer.putFloat(values.length > 2 ? values[2] : 0f);
 
         writeUdpData(buffer.array());
     }

@@ -4,8 +4,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /** A session with a device played by a socket server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,10 @@ public class RdisTest {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         CountDownLatch connected = new CountDownLatch(1);
         Rdis rdis = Rdis.getRdis();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
         try (ServerSocket server = new ServerSocket(0, 1, loopback)) {
             assertTrue(rdis.startConnection(new RdisServerInfo("device", loopback, server.getLocalPort()),
                     RdisConnectionMode.NORMAL, "NONE", CLIENT_ID, new RdisConnectionHandler() {
@@ -81,6 +91,15 @@ public class RdisTest {
                     sent[i] ^= keyBytes[i % keyBytes.length];
                 }
                 assertEquals(text, new String(sent, UTF_8));
+
+                // the device starts a sensor that gives one value, such as the light sensor
+                writeFrame(out, 0x810552, "{\"type\":" + Sensor.TYPE_LIGHT + ",\"index\":0,\"rate\":0}");
+                long end = System.currentTimeMillis() + 5000;
+                while (shadowOf(sensors).getListeners().isEmpty() && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+                shadowOf(sensors).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder(light, new float[] {120f}).build());
             }
         } finally {
             rdis.endConnection();
