@@ -172,7 +172,7 @@ public class LogConfig {
                 if (result == 0) {
                     uploadOption.setValue(upOption.getValue());
                 }
-            } else {
+            } else if (uploadOption.getMode() != 0) {
                 result = 1;
             }
         }
