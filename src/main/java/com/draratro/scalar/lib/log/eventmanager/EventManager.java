@@ -105,7 +105,9 @@ public class EventManager extends ThreadManager {
 			if (md == 0) {
 
 				nm.stop();
-				eventQueue.clear();
+				synchronized(eventQueue) {
+					eventQueue.clear();
+				}
 
 			} else if (networkStatus) {
 
