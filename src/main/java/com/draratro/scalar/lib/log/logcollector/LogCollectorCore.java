@@ -505,7 +505,7 @@ public class LogCollectorCore {
    * @param timeStamp is the end time in unix milliseconds
    * @param blockLimit is the number of data to upload
 	 */
-  public ArrayList<LogData> getUploadFromUntil(long prevtimeStamp, long timeStamp, int blockLimit) {
+  public synchronized ArrayList<LogData> getUploadFromUntil(long prevtimeStamp, long timeStamp, int blockLimit) {
     ArrayList<LogData> list = null;
 
     // The range must be non-negative and ordered, and blockLimit must be positive. Any other input
@@ -807,7 +807,7 @@ public class LogCollectorCore {
           else if (x == 1) {
             canDelete = true;
           }
-          else if (x == 2) { //noted, delete the keys only.
+          else if (x == 2 && l.getData() != null) { //noted, delete the keys only.
             Iterator<LogSet> lit = l.getData().iterator();
             while (lit.hasNext()) {
               LogSet ls = lit.next();
