@@ -523,7 +523,13 @@ public class MainActivity extends Activity implements ConnectDeviceWrapperNotify
         removeDialog(mErrorDialog);
         removeDialog(mNotCorrespondDialog);
         removeDialog(mWifiDialog);
+        if (mConceptDialog != null) {
+            mConceptDialog.setOnDismissListener(null);
+        }
         removeDialog(mConceptDialog);
+        if (mActivityLogCheckDialog != null) {
+            mActivityLogCheckDialog.setOnDismissListener(null);
+        }
         removeDialog(mActivityLogCheckDialog);
 
         SoundEffect.releaseSound();

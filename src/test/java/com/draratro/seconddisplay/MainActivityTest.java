@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -78,6 +79,23 @@ public class MainActivityTest {
         answer(driver, R.string.IDMR_TEXT_COMMON_MEDIA_REMOTE_STRING, AlertDialog.BUTTON_POSITIVE);
         answer(driver, R.string.IDMR_TEXT_UPLOAD_HISTORY_LOG_STRING, AlertDialog.BUTTON_POSITIVE);
         answer(driver, R.string.IDMR_TEXT_CAUTION_WIFI_SETTINS_STRING, AlertDialog.BUTTON_NEGATIVE);
+    }
+
+    /** The app closed while the concept shows asks nothing more; the log question waits. */
+    @Test
+    public void closedDuringConceptLeavesTheLogQuestionForTheNextStart() throws Exception {
+        AppDriver.connectWifi();
+        AppDriver driver = new AppDriver();
+        Activity main = driver.startMain();
+        answer(driver, R.string.IDMR_TEXT_MSG_STOP_MEDIAREMOTE_APP, AlertDialog.BUTTON_NEGATIVE);
+        String concept = text(R.string.IDMR_TEXT_COMMON_MEDIA_REMOTE_STRING);
+        assertTrue(driver.describe(), driver.runUntil(() -> AppDriver.dialog() != null
+                && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(concept), 5000));
+        main.finish();
+        driver.run(500);
+        assertNull(driver.describe(), AppDriver.dialog());
+        assertTrue(((MediaRemote) AppDriver.app()).getUnrClient().getPreferencesStorage()
+                .isToShowActivityLogDialog());
     }
 
     @Test
