@@ -110,8 +110,8 @@ public class AndroidNetworkMonitor extends NetworkMonitor {
 
 		@Override
 		public void job() {	
-			// Loops until one check succeeds or Wi-Fi drops or the monitor stops; a success does
-			// not end the loop by itself.
+			// Loops until one check succeeds or Wi-Fi drops or the monitor stops; a success ends
+			// the loop.
 			while (connected&&isStart) {
 
 				URL url;
@@ -125,10 +125,10 @@ public class AndroidNetworkMonitor extends NetworkMonitor {
 					// retries.
 					if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						com.draratro.seconddisplay.common.log.DevLog.d("LOG","AndroidNetworkMonitor::job Server connected");
-						// disconnect runs here and again below; on success nothing sleeps, so the
-						// loop probes again at once while still connected.
+						// On success the connection is closed here and the loop ends.
 						eventManager.event(3);
 						urlCon.disconnect();
+						break;
 					} else {
 						Thread.sleep(POLLTIME);
 					}
