@@ -2,6 +2,7 @@ package com.draratro.seconddisplay.common.http;
 
 import com.draratro.seconddisplay.common.log.DevLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,6 +57,7 @@ public class HttpClient {
         // it is never included in the string.
         byte b[] = new byte[1024*100];
         String http_str = "";
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
         mIsCanceled = false;
 
@@ -72,9 +74,10 @@ public class HttpClient {
                         break;
                     }
                     b[read_size] = 0;
-                    // Each chunk is decoded alone with the platform charset, so a multibyte
-                    // character split across reads can be garbled.
-                    http_str += new String(b, 0, read_size);
+                    // The bytes read so far are decoded together with the platform charset,
+                    // so a multibyte character split across reads stays whole.
+                    buf.write(b, 0, read_size);
+                    http_str = buf.toString();
                 }
             } catch (IOException e) {
                 DevLog.d(TAG, "httpGet read exception occured! " + str_url);
@@ -97,6 +100,7 @@ public class HttpClient {
         int read_size;
         byte b[] = new byte[1024*100];
         String http_str = "";
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         mIsCanceled = false;
         DevLog.d(TAG, "Request " + str_url);
         in = openHttpStreamPost(str_url, null, 0, post_data,timeoutMsec);
@@ -111,7 +115,8 @@ public class HttpClient {
                         break;
                     }
                     b[read_size] = 0;
-                    http_str += new String(b, 0, read_size);
+                    buf.write(b, 0, read_size);
+                    http_str = buf.toString();
                 }
             } catch (IOException e) {
                 DevLog.d(TAG, "httpPost read exception occured! " + str_url);
