@@ -619,9 +619,10 @@ public class MainActivity extends Activity implements ConnectDeviceWrapperNotify
         alertDialog.setView(view, 0, 0, 0, 0);
         WebView webView = (WebView) view.findViewById(R.id.help_dialog_webview);
 
-        // Locale strings are lower-cased so "zh_CN" matches the "zh_cn" key; a locale with a
-        // variant, such as "ja_jp_jp", falls back through its language part.
-        String url = ConceptTable.codeOf(Locale.getDefault().toString().toLowerCase()).mUrl;
+        // Locale strings lose their script and are lower-cased so "zh_CN_#Hans" matches the
+        // "zh_cn" key; a locale with a variant, such as "ja_jp_jp", falls back through its
+        // language part.
+        String url = ConceptTable.codeOf(Locale.getDefault().toString().split("_#")[0].toLowerCase()).mUrl;
         webView.loadUrl(url);
         return alertDialog;
     }

@@ -49,9 +49,11 @@ public class CommonFunction {
      * Falls back to the first supported code, "en", when the two-letter prefix is not in the list.
      */
     public static String getMainLangCode() {
-        // Chinese locales are matched on the full lowercase string, so a locale such as
-        // "zh_cn_#hans" misses that list and is reduced to "zh", which is not supported.
-        String lang = Locale.getDefault().toString().toLowerCase();
+        // Chinese locales are matched on the lowercase language and country only, so a script
+        // tag such as "#hans" does not keep a locale from matching that list.
+        Locale locale = Locale.getDefault();
+        String lang = (TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage()
+                : locale.getLanguage() + "_" + locale.getCountry()).toLowerCase();
         if (isChineseLanguage(lang)) {
             lang = getChineseLangCode(lang);
         } else {

@@ -245,14 +245,14 @@ public class HelpDialogActivity extends Activity implements WebActionListener {
     }
 
     /**
-     * The language key is the default Locale's toString in lower case, for example "zh_CN" becomes
-     * "zh_cn" and "de_DE" becomes "de_de". Each table's codeOf then picks the page, with fallback.
+     * The language key is the default Locale's toString without its script, in lower case, for
+     * example "zh_CN_#Hans" becomes "zh_cn" and "de_DE" becomes "de_de". Each table's codeOf then picks the page, with fallback.
      * Help types with no table (OTHER, or null) give "".
      */
     private String getUrl() {
         String url = "";
 
-        String lang = Locale.getDefault().toString().toLowerCase();
+        String lang = Locale.getDefault().toString().split("_#")[0].toLowerCase();
         DevLog.d(LOG_TAG, "mLang:" + lang + "   HelpType : " + sHelpType);
 
         if (HelpType.LAUNCHER.toString().equals(sHelpType)) {
@@ -278,7 +278,7 @@ public class HelpDialogActivity extends Activity implements WebActionListener {
     }
 
     private String getTopUrl() {
-        String lang = Locale.getDefault().toString().toLowerCase();
+        String lang = Locale.getDefault().toString().split("_#")[0].toLowerCase();
         // This is the single-argument DevLog overload, with no LOG_TAG, unlike the other log calls
         // in this class.
         DevLog.d("mLang:" + lang);
