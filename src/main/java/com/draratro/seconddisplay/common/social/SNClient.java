@@ -191,7 +191,11 @@ public class SNClient {
     private String getMacAddress() {
         WifiManager wifiMgr = ((MediaRemote)mContext.getApplicationContext()).getNetworkInterfaceManager().getWifiMgr();
         // Colons removed and letters upper-cased, e.g. "a1:b2:c3:d4:e5:f6" becomes "A1B2C3D4E5F6".
-        return wifiMgr.getConnectionInfo().getMacAddress().replace(":", "").toUpperCase();
+        String mac = (wifiMgr.getConnectionInfo() != null) ? wifiMgr.getConnectionInfo().getMacAddress() : null;
+        if (mac == null) {
+            return "";
+        }
+        return mac.replace(":", "").toUpperCase();
     }
 
     private String getModelName() {
