@@ -80,15 +80,17 @@ public class UdpServer {
      */
     public void startMulticastServer(String ip, WifiManager wifiMgr, UdpServerHandler handler) {
 
+        WifiManager.MulticastLock multicastLock = null;
+        MulticastSocket socket = null;
         try {
             // Wi-Fi drops multicast packets unless a multicast lock is held, so it is taken before
             // joining and released after leaving.
-            WifiManager.MulticastLock multicastLock = wifiMgr.createMulticastLock("fliing_lock");
+            multicastLock = wifiMgr.createMulticastLock("fliing_lock");
             multicastLock.setReferenceCounted(true);
             multicastLock.acquire();
 
             InetAddress addr = InetAddress.getByName(ip);
-            MulticastSocket socket = new MulticastSocket(mPort);
+            socket = new MulticastSocket(mPort);
             socket.setSoTimeout(SOCKET_TIMEOUT);
 
             InetSocketAddress sockAddr = new InetSocketAddress(ip, mPort);
@@ -116,8 +118,8 @@ public class UdpServer {
                 }
             }
 
-            // Reached only through stop(); an IOException earlier skips these steps and leaves the
-            // lock held.
+            // Reached only through stop(); after an IOException the catch below closes the socket
+            // and releases the lock.
             socket.leaveGroup(sockAddr, ni);
             socket.close();
             multicastLock.release();
@@ -125,6 +127,12 @@ public class UdpServer {
             mIsCanceled = false;
         } catch (final IOException e1) {
             DevLog.stackTrace(e1);
+            if (socket != null) {
+                socket.close();
+            }
+            if (multicastLock != null && multicastLock.isHeld()) {
+                multicastLock.release();
+            }
         }
     }
 
