@@ -79,7 +79,7 @@ public class CersClient implements Cloneable {
     HashMap<String, WebServiceItem.IconType> mIconTypeMap;
     boolean mIsExit;
 
-    Thread mCersThread;
+    volatile Thread mCersThread;
     List<IrccNotify> mNotifies;
     BlockingQueue<KeyData> mCodeQueue;
 
@@ -683,9 +683,8 @@ public class CersClient implements Cloneable {
 
         String str_url = mGetContentInformationAction.getActionUrl(mCersUrl);
 
-        // The source is appended without URL-encoding. This assumes the action URL has no query
-        // string yet.
-        str_url = str_url + "?source=" + source;
+        // The source is URL-encoded and joined with "?" or "&" as the action URL requires.
+        str_url = addUrlParameter(str_url, "source", source);
         return getContentInformation(str_url, ret);
     }
 
@@ -747,9 +746,9 @@ public class CersClient implements Cloneable {
 
         // A null type adds no class parameter, so every kind of history is requested.
         if (HistoryType.Video.equals(type)) {
-            str_url = str_url + "?class=video";
+            str_url = addUrlParameter(str_url, "class", "video");
         } else if (HistoryType.Music.equals(type)) {
-            str_url = str_url + "?class=music";
+            str_url = addUrlParameter(str_url, "class", "music");
         }
 
         List<ContentInfo> historyList;
@@ -855,8 +854,15 @@ public class CersClient implements Cloneable {
                 http.addRequestField(REQUEST_FIELD_CERS_DEVICE_ID, mDeviceId);
             }
 
-            // This length is the character count of content_data, sent as given by the caller.
-            http.addRequestField("Content-Length", Integer.toString(content_data.length()));
+            byte[] bt;
+            try {
+                bt = content_data.getBytes("UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                return result;
+            }
+
+            // This length is the UTF-8 byte count of content_data, sent as given by the caller.
+            http.addRequestField("Content-Length", Integer.toString(bt.length));
             http.addRequestField(REQUEST_FIELD_CERS_DEVICE_INFO, mCersDeviceInfo);
 
             http.httpPost(str_url, content_data, SENDCONTENT_TIMEOUT);
@@ -1434,7 +1440,7 @@ public class CersClient implements Cloneable {
         // Worker loop. It takes one key at a time from mCodeQueue, sends its URL by HTTP GET and
         // reports the result to every IrccNotify. Listener callbacks therefore run on this thread,
         // not on the caller's.
-        while (!mIsExit) {
+        while (!mIsExit && Thread.currentThread() == mCersThread) {
             KeyData code;
             try {
                 // Blocks while the queue is empty. An interrupt from stopThread ends the wait, and
@@ -1448,7 +1454,7 @@ public class CersClient implements Cloneable {
                     // key arrives or exit is requested. Interrupts only cut a sleep short; they
                     // are logged and the condition is checked again. This idle phase happens only
                     // after success; after a failure the loop goes straight back to take.
-                    while (!mIsExit && mCodeQueue.size() == 0) {
+                    while (!mIsExit && Thread.currentThread() == mCersThread && mCodeQueue.size() == 0) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -66,7 +66,8 @@ public class CersClientTest {
                 }
             } else if (path.equals("/actions")) {
                 body = "<actionList><action name=\"register\" mode=\"2\"/>"
-                        + "<action name=\"getText\" url=\"" + mBase + "/own/text\"/></actionList>";
+                        + "<action name=\"getText\" url=\"" + mBase + "/own/text\"/>"
+                        + "<action name=\"getHistoryList\"/></actionList>";
             } else if (path.equals("/plain")) {
                 body = "no markup here";
             }
@@ -83,7 +84,10 @@ public class CersClientTest {
         mServer.stop(0);
     }
 
-    /** An action's url attribute is used as is; without one it is <cers url>?action=<name>. */
+    /**
+     * An action's url attribute is used as is; without one it is <cers url>?action=<name>, and
+     * its parameters follow with &.
+     */
     @Test
     public void actionUrlsAndCersHeaders() {
         CersClient cers = new CersClient(mBase + "/cers", "dev-1", "Android", "App", "Tab");
@@ -99,6 +103,8 @@ public class CersClientTest {
         assertEquals(mRequests.toString(), "GET /cers?action=register&name=Me&registrationType=initial"
                 + "&deviceId=dev-1" + info, mRequests.get(1));
         assertEquals("GET /own/text" + info, mRequests.get(2));
+        cers.getHistoryList(UnrClient.HistoryType.Video, ret);
+        assertEquals("GET /cers?action=getHistoryList&class=video" + info, mRequests.get(3));
     }
 
     /** Only 200 is success; each failure gives the code the screens react to. */
