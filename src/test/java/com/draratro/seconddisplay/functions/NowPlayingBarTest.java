@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.draratro.seconddisplay.MediaRemote;
 import com.draratro.seconddisplay.tabletview.R;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,5 +58,22 @@ public class NowPlayingBarTest {
         AppDriver.device().sendNotification();
         assertTrue(mDriver.describe(), mDriver.runUntil(
                 () -> AppDriver.texts(bar).contains("Stand-in Movie"), 1500));
+    }
+
+    /** A notification that arrives after the current device was cleared is left unhandled. */
+    @Test
+    public void notificationAfterTheDeviceIsClearedIsIgnored() throws Exception {
+        assertNotNull(mDriver.describe(), mDriver.registerAndConnect());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            ((MediaRemote) AppDriver.app()).getUnrClient().clearCurrentDevice();
+            AppDriver.device().sendNotification();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 }

@@ -2881,7 +2881,8 @@ public class UnrClient {
                             // Only datagrams from the current device's IP address are handled; a
                             // notification element does not carry any status, it just starts a new
                             // poll right away.
-                            if (address.equals(mCurrentDeviceRecord.getIpAddress())) {
+                            DeviceRecord currentRecord = mCurrentDeviceRecord;
+                            if (currentRecord != null && address.equals(currentRecord.getIpAddress())) {
                                 TagItem root = XMLParser.parseXML(message);
                                 if ("notification".equals(root.getName())){
                                     String sequenceNo = root.getAttribute("sequenceNo", "");
