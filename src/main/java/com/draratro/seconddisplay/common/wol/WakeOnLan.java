@@ -131,7 +131,7 @@ public class WakeOnLan {
     private byte[] createMagicPacket(String macAddress) {
         byte[] bytes = parseMacAddress(macAddress);
 
-        if (bytes == null) {
+        if (bytes == null || bytes.length < OCTET_COUNT_LIMIT) {
             return null;
         } else {
             // 17 * 6 = 102 bytes: one 6-byte 0xFF header plus 16 copies of the 6-byte MAC.
@@ -143,8 +143,8 @@ public class WakeOnLan {
             // to 101.
             for (int i = 1; i <= MAC_ADDR_COUNT_LIMIT; i++) {
                 for (int j = 0; j < OCTET_COUNT_LIMIT; j++) {
-                    // This assumes the parsed MAC has at least six octets; fewer would throw
-                    // ArrayIndexOutOfBoundsException here.
+                    // A parsed MAC with fewer than six octets was rejected above, so six octets
+                    // are always available here.
                     packet[i * OCTET_COUNT_LIMIT + j] = bytes[j];
                 }
             }

@@ -51,6 +51,7 @@ public class WakeOnLanTest {
         Response response = new Response();
         assertFalse(new WakeOnLan().sendMagicPacket("02:00:00:00:00:0G", response, null));
         assertFalse(new WakeOnLan().sendMagicPacket("02.00.00.00.00.01", response, null));
+        assertFalse(new WakeOnLan().sendMagicPacket("02:00:00:00:00", response, null));
         Thread.sleep(300);
         assertEquals(received, wolLines());
     }
