@@ -90,9 +90,9 @@ public class EditFunctionFragment extends FunctionFragment implements OnTouchLis
         int action = event.getAction();
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            // The child index is taken as the list index, which assumes the grid shows the whole
-            // list with no scrolling offset.
-            mDragController.startDrag(v, this, mFunctionList.get(mFunctionGridView.indexOfChild(v)),
+            // The child index is offset by the first visible position to get the list index.
+            mDragController.startDrag(v, this, mFunctionList.get(
+                    mFunctionGridView.getFirstVisiblePosition() + mFunctionGridView.indexOfChild(v)),
                     1);
             break;
         }
