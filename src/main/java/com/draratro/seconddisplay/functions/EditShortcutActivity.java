@@ -154,7 +154,9 @@ public class EditShortcutActivity extends Activity implements OnEditErrorListene
                     if (success) {
                         // The function list is shared with the background thread, which is done
                         // with it by the time onPostExecute runs.
-                        onLoadFunctions(true, functionList);
+                        if (mShortcutBar != null) {
+                            onLoadFunctions(true, functionList);
+                        }
                     } else {
                         DevLog.i(TAG, "mActive: " + mActive);
                         if (mActive) {
@@ -184,7 +186,7 @@ public class EditShortcutActivity extends Activity implements OnEditErrorListene
 
     private void replaceFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.edit_fragment_frame, mEditFragment).commit();
+        fragmentTransaction.replace(R.id.edit_fragment_frame, mEditFragment).commitAllowingStateLoss();
     }
 
     // Downloads setting styles and icons synchronously; returns false if any download failed.
