@@ -295,6 +295,10 @@ public class LauncherActivity extends Activity implements UnrNotify,
             mUnrClient.clearUnrNotify(this);
         }
 
+        if (mGetWebServiceTask != null) {
+            mGetWebServiceTask.cancel(false);
+        }
+
         MediaRemote app = (MediaRemote) getApplication();
         app.setLauncherExistence(false);
 
@@ -492,8 +496,8 @@ public class LauncherActivity extends Activity implements UnrNotify,
 
                     if (RelatedActionDialogActivity.RelatedAction.DISC_INFO.equals(selectAction)) {
                         // ディスク情報の表示
-                        DiscContainerFragment discFragment = (DiscContainerFragment) mFragmentMap
-                                .get("service:sony.com:mediaremote:discinfo");
+                        DiscContainerFragment discFragment = (DiscContainerFragment) findFragmentById(
+                                "service:sony.com:mediaremote:discinfo");
 
                         if (discFragment != null) {
                             // If disc info is already showing, it is refreshed in place rather
@@ -538,7 +542,9 @@ public class LauncherActivity extends Activity implements UnrNotify,
      * @return Fragment
      */
     public FunctionFragment findFragmentById(final String id) {
-        return mFragmentMap.get(id);
+        synchronized (mFragmentMap) {
+            return mFragmentMap.get(id);
+        }
     }
 
     /**
@@ -549,7 +555,10 @@ public class LauncherActivity extends Activity implements UnrNotify,
     public void selectFunction(final String functionId) {
         // The id must be in mFunctionList; an unknown id makes item null here. A null listener, as
         // for a gamepad entry without a port, does nothing.
-        FunctionItem item = mFunctionList.findItemById(functionId);
+        FunctionItem item;
+        synchronized (mFunctionList) {
+            item = mFunctionList.findItemById(functionId);
+        }
         FunctionListener listener = item.getListener();
         if (listener != null) {
             listener.onFunctionSelected(null);
@@ -815,7 +824,9 @@ public class LauncherActivity extends Activity implements UnrNotify,
             item.setListener(lisntener);
 
             // ファンクションリストに追加する
-            functionList.add(item);
+            synchronized (functionList) {
+                functionList.add(item);
+            }
         }
 
         return noError;
@@ -914,7 +925,9 @@ public class LauncherActivity extends Activity implements UnrNotify,
         // The function id is set before the fragment is stored, so lookups and activity logging
         // see the same id.
         fragment.setFunctionId(id);
-        mFragmentMap.put(id, fragment);
+        synchronized (mFragmentMap) {
+            mFragmentMap.put(id, fragment);
+        }
         return fragment;
     }
 
