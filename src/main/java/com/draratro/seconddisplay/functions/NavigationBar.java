@@ -2,6 +2,7 @@ package com.draratro.seconddisplay.functions;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -118,6 +119,7 @@ public class NavigationBar extends RelativeLayout {
 		}
 
 		if (title != null) {
+			mHandler.removeCallbacksAndMessages(button);
 			button.setVisibility(View.VISIBLE);
 			button.setText(title, animationEnabled);
 			button.setOnClickListener(listener);
@@ -137,12 +139,12 @@ public class NavigationBar extends RelativeLayout {
 	}
 	
 	private void setVisibilityDelayed(final View view, final int visibility, long delay) {
-		mHandler.postDelayed(new Runnable() {
+		mHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				view.setVisibility(visibility);
 			}
-		}, delay);
+		}, view, SystemClock.uptimeMillis() + delay);
 	}
 
 	/**
