@@ -192,8 +192,10 @@ public class NowPlayingBarButton {
         makeButtonLayout(buttonNameList);
         if (buttonNameList.length == 0) {
             // This path reads index 0, so it expects a share button. With an empty command list
-            // and share off, the list is empty and get(0) throws.
-            assignAttributesToRfButtonLayout();
+            // and share off, the list is empty and nothing is assigned.
+            if (mAddShareButton) {
+                assignAttributesToRfButtonLayout();
+            }
         } else {
             assignAttributesToButtonLayout(buttonNameList);
         }
