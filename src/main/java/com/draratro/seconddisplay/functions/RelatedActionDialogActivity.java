@@ -649,7 +649,7 @@ public class RelatedActionDialogActivity extends Activity implements NtpClient.G
                     // check NTP time first; cached SN info is used unless it has expired
                     mSnClient = ((MediaRemote) getApplication()).getSNClient();
                     mNtpClient = new NtpClient(false);
-                    mNtpClient.getNtpTime(RelatedActionDialogActivity.this);
+                    mGetNtpTimeThreadId = mNtpClient.getNtpTime(RelatedActionDialogActivity.this);
 
                     // loading dialog
                     mLoadingSnInfoDialog = new Dialog(RelatedActionDialogActivity.this);
