@@ -53,28 +53,14 @@ public class RelatedActionDialogPimLayout extends LinearLayout implements WebCon
         // These are set after apply, so they override whatever PIMWebViewSetter configured.
         mWebView.getSettings().setUseWideViewPort(false);
 
-        // Pre-check to make sure that the retrieved URL can be correctly
-        // loaded.
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                // This runs off the UI thread because getRespStatus does blocking network I/O.
-                // mHandler is assigned just after start(), so the thread relies on the HEAD
-                // request taking long enough for that assignment to happen first.
-                Message msg = new Message();
-                msg.what = getRespStatus(url);
-                mHandler.sendMessage(msg);
-            }
-        }).start();
         // This Handler is created on the constructor's thread, so loadUrl runs there.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 DevLog.d(TAG, "handleMessage : " + msg.what);
                 switch (msg.what) {
-                    // Only exactly 200 loads the page. Redirects, errors and -1 (an IO failure)
-                    // all show a blank page.
+                    // Only exactly 200 loads the page. Redirects, errors and -1 (an IO failure or
+                    // an invalid URL) all show a blank page.
                     case 200:
                         // Loadable condition
                         mWebView.loadUrl(url);
@@ -87,6 +73,19 @@ public class RelatedActionDialogPimLayout extends LinearLayout implements WebCon
                 }
             }
         };
+        // Pre-check to make sure that the retrieved URL can be correctly
+        // loaded.
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                // This runs off the UI thread because getRespStatus does blocking network I/O.
+                // mHandler is assigned before start(), so it is always set when used here.
+                Message msg = new Message();
+                msg.what = getRespStatus(url);
+                mHandler.sendMessage(msg);
+            }
+        }).start();
         // apply WebControlBar properties
         mWebControlBar.setWebActionListener(this);
         ArrayList<WebControlBar.SettingStyleItem> webControlBarSetting = new ArrayList<WebControlBar.SettingStyleItem>();
@@ -120,8 +119,8 @@ public class RelatedActionDialogPimLayout extends LinearLayout implements WebCon
     }
 
     /**
-     * Returns the HTTP status of a HEAD request, or -1 if an IOException occurs. Other exceptions
-     * are not caught here.
+     * Returns the HTTP status of a HEAD request, or -1 if an IOException occurs or the URL is
+     * invalid. Other exceptions are not caught here.
      */
     private int getRespStatus(String uri) {
         int stCode = -1;
@@ -132,6 +131,8 @@ public class RelatedActionDialogPimLayout extends LinearLayout implements WebCon
             stCode = resp.getStatusLine().getStatusCode();
         } catch (IOException e) {
             DevLog.e(TAG, "getRespStatus : IOException");
+        } catch (IllegalArgumentException e) {
+            DevLog.e(TAG, "getRespStatus : IllegalArgumentException");
         }
         return stCode;
     }
