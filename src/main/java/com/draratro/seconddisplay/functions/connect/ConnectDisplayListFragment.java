@@ -164,6 +164,9 @@ public class ConnectDisplayListFragment extends ConnectListFragment {
      * Callback method when "Connected display" is clicked. This method invert on/off settings.
      */
     private void onClickConnectDisplayItem() {
+        if (mDeviceRecord == null) {
+            return;
+        }
         boolean enable = false;
         if (!mDeviceRecord.isSubDeviceEnable()) {
             enable = true;
