@@ -49,7 +49,8 @@ public class DiscHistoryFragment extends FunctionFragment implements AdapterView
                                                     };
 
     /**
-     * Set once setView has run, so later onResume calls do not fetch the history again.
+     * Set once setView has run, so later onResume calls do not fetch the history again unless a
+     * pending request was cancelled in onPause.
      */
     private boolean mIsViewSaved = false;           // Check view save flag.
     /**
@@ -188,6 +189,7 @@ public class DiscHistoryFragment extends FunctionFragment implements AdapterView
             mUnrThreadId = mUnrClient.getDiscHistory(new UnrClient.GetDiscHistoryNotify(){
                 public void onGetDiscHistoryNotify(DiscHistoryInfo historyinfo){
                      // Callback function
+                     mUnrThreadId = null;
                      setHistoryInformation(historyinfo);
                 }
 
@@ -273,6 +275,8 @@ public class DiscHistoryFragment extends FunctionFragment implements AdapterView
 
         // Cancels both the history request and each item's content-info request, so no callback
         // arrives while paused.
+        if(mUnrThreadId != null)
+            mIsViewSaved = false;
         cancelThread();
     }
 
