@@ -275,7 +275,7 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
                     } else {
                         mImageDrawable = drawable;
                     }
-                    if (mImageView != null) {
+                    if (isBoundToRow()) {
                         mImageView.setImageDrawable(mImageDrawable);
                         if (mLoadingLayout != null) {
                             mLoadingLayout.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
             });
 
             mSummaryStr = createSummary(info, category);
-            if (mSummaryView != null) {
+            if (mSummaryView != null && isBoundToRow()) {
                 mSummaryView.setText(mSummaryStr);
             }
         } else {
@@ -293,7 +293,7 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
             // the loading frame.
             if (mHistoryType.equals(UnrClient.HistoryType.Video)) {
                 mImageDrawable = mContext.getResources().getDrawable(R.drawable.ic_dischistory_unknown_image_video);
-                if (mImageView != null) {
+                if (isBoundToRow()) {
                     mImageView.setImageDrawable(mImageDrawable);
                     if (mLoadingLayout != null) {
                         mLoadingLayout.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
             }
             if (mHistoryType.equals(UnrClient.HistoryType.Music)) {
                 mImageDrawable = mContext.getResources().getDrawable(R.drawable.ic_dischistory_unknown_image_music);
-                if (mImageView != null) {
+                if (isBoundToRow()) {
                     mImageView.setImageDrawable(mImageDrawable);
                     if (mLoadingLayout != null) {
                         mLoadingLayout.setVisibility(View.GONE);
@@ -310,6 +310,14 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the row views held here still show this item, that is, the row was not rebound to
+     * another item since.
+     */
+    private boolean isBoundToRow() {
+        return mImageView != null && mImageView.getTag(R.id.dischistory_item_image) == this;
     }
 
     /**
@@ -357,6 +365,7 @@ public class DiscHistoryTitleItem implements DiscHistoryItemInterface {
         mImageView = (ImageView) view.findViewById(R.id.dischistory_item_image);
         if (mImageView != null) {
             mImageView.setImageDrawable(null);
+            mImageView.setTag(R.id.dischistory_item_image, this);
         }
         mLoadingLayout = (RelativeLayout) view.findViewById(R.id.dischistory_item_imageframe);
         if (mLoadingLayout != null) {
