@@ -50,6 +50,10 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
 
     private Integer mUnrThreadId;
 
+    private String mLastUrl;
+
+    private boolean mRequestCancelled = false;
+
     boolean mIsViewSaved = false;
 
     public interface OnDiscInfoEventListener {
@@ -109,6 +113,25 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
             }
             mIsViewSaved = true;
         }
+        if (mRequestCancelled && mUnrThreadId == null) {
+            mRequestCancelled = false;
+            restartRequest();
+        }
+    }
+
+    private void restartRequest() {
+        if (mLastUrl != null) {
+            mUnrThreadId = getContentInformationFromUrl(mLastUrl);
+            return;
+        }
+        String recordType = mUnrClient.getCurrentDeviceRecord().getRemoteType();
+        String unrVersion = mUnrClient.getCurrentDeviceRecord().getUnrVersion();
+        if ((Arrays.asList(UNR_VER_1_CANDIDATE_DEVICES).contains(recordType))
+                && (unrVersion.equals(UNR_VER1))) {
+            mUnrThreadId = getContentInformation();
+        } else {
+            mUnrThreadId = getContentInformationFromSource();
+        }
     }
 
     private void setView() {
@@ -119,6 +142,7 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
             String recordType = mUnrClient.getCurrentDeviceRecord().getRemoteType();
             mInfo = StoreContentData.getStoredContentInfo();
             String url = StoreContentData.getStoredContentUrl();
+            mLastUrl = url;
             UnrClient.HistoryType type = StoreContentData.getStoredContentHistoryType();
 
             StoreContentData.clearSavedContentInfo();
@@ -176,6 +200,7 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
         DevLog.l(TAG, "onPause");
         super.onPause();
         // Cancels a running request so its callback does not run while the fragment is paused.
+        mRequestCancelled = mRequestCancelled || mUnrThreadId != null;
         cancelThread();
 
     }
@@ -256,6 +281,8 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
      */
     private void setContentInformation(ContentInfo info) {
         DevLog.l(TAG, "setContentInformation");
+        // The request has ended, so a later pause has nothing to cancel and restart.
+        mUnrThreadId = null;
         if (getActivity() != null) {
 
             if (info != null) {
@@ -316,8 +343,10 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
             }
             hideLoading();
             // mListener is only set by the one-argument constructor; with the no-argument
-            // constructor this throws.
-            mListener.onLoadDiscInfo();
+            // constructor it is null and is skipped.
+            if (mListener != null) {
+                mListener.onLoadDiscInfo();
+            }
         }
     }
 
@@ -392,7 +421,9 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
         hideDiscInfoView();
         showErrorText();
         hideLoading();
-        mListener.onLoadDiscInfo();
+        if (mListener != null) {
+            mListener.onLoadDiscInfo();
+        }
     }
 
     @Override
