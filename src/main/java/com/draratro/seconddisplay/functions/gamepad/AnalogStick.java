@@ -173,8 +173,14 @@ public class AnalogStick {
             mDiff.set(x - cx, y - cy);
 
             mIsAvailable = true;
-            // Normalize to [-1, 1]
-            mValue.set(mDiff.x / mMaxRadius, mDiff.y / mMaxRadius); 
+            // Normalize to [-1, 1]; offsets inside the dead zone map to zero
+            float len = mDiff.length();
+            if (len <= mDeadZoneRadius) {
+                mValue.set(0.0f, 0.0f);
+            } else {
+                float s = (len - mDeadZoneRadius) / (mMaxRadius - mDeadZoneRadius) / len;
+                mValue.set(mDiff.x * s, mDiff.y * s);
+            }
             if( mValue.x < -1.0f ){
                 mValue.x = -1.0f;
             } else if ( mValue.x > 1.0f ) {
