@@ -190,6 +190,8 @@ public class DigitalPad {
     public void resetPosition() {
         mDX = 0.0f;
         mDY = 0.0f;
+        mValueX = 0.0f;
+        mValueY = 0.0f;
         mDirection = Direction.CENTER;
     }
 
