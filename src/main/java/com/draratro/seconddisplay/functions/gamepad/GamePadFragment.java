@@ -491,6 +491,8 @@ public class GamePadFragment extends Fragment{
 		DevLog.l(LOGTAG,"FRAGMENT::onPause:  ");
 		// The flag is cleared first so callbacks fired by stopConnection are ignored.
 		mResumeFlag = false;
+		if(mHandler != null)
+			mHandler.removeMessages(MESSAGE_REQUEST_TO_RECONNECT);
 		if(mRDISClient != null)
 			mRDISClient.stopConnection();
 		if(mGPViewCb != null)
