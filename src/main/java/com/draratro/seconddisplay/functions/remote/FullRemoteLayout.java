@@ -96,7 +96,7 @@ public class FullRemoteLayout extends RelativeLayout implements VerticalFlickLay
 
         // onMeasure runs many times; the flag makes the jump to the start position happen only
         // once.
-        if (!mIsInitialMoved) {
+        if (!mIsInitialMoved && mFlickLayout != null) {
             mFlickLayout.setCurrentScreen(INITIAL_ANIM_START_POSITION);
             mIsInitialMoved = true;
         }
@@ -107,7 +107,7 @@ public class FullRemoteLayout extends RelativeLayout implements VerticalFlickLay
         super.onLayout(changed, l, t, r, b);
         // mIsInitialAnim is set only when the runnable runs, so layouts in the first 300 ms each
         // post another scroll runnable.
-        if (!mIsInitialAnim) {
+        if (!mIsInitialAnim && mFlickLayout != null) {
             mRunnable = new Runnable() {
 
                 @Override
@@ -183,7 +183,7 @@ public class FullRemoteLayout extends RelativeLayout implements VerticalFlickLay
 
                     if (buttonView instanceof RemoteButton) {
                         if (firstId == null
-                                || RemoteManager.RemoteCategory.NONE.equals(firstId)) {
+                                || RemoteManager.RemoteCategory.NONE == RemoteManager.getCategoryFromId(firstId)) {
                             firstId = ((RemoteButton) buttonView).getCategory();
                         }
                     }
