@@ -73,6 +73,20 @@ public final class RemoteButtons {
         driver.run(100);
     }
 
+    /**
+     * A finger drag to the right from the view's centre, held past the 200 ms flick time, that
+     * the system cancels instead of the finger lifting; then lets the driver run 100 ms.
+     */
+    public static void dragRightThenCancel(AppDriver driver, View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_CANCEL, x + 100, y, 0));
+        driver.run(100);
+    }
+
     /** The lines the device stand-in received after the first seen ones that start with prefix. */
     public static List<String> newLines(int seen, String prefix) {
         List<String> all = AppDriver.device().getReceived();

@@ -1,5 +1,6 @@
 package com.draratro.seconddisplay.functions.remote;
 
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.dragRightThenCancel;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.newLines;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.press;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.receivedSoon;
@@ -78,6 +79,14 @@ public class RemoteFragmentTest {
         assertNotNull("power-off check dialog", check);
         check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(receivedSoon(mDriver, mSeen, "key Power ircc"));
+    }
+
+    @Test
+    public void cancelledDragReleasesTheHeldKey() {
+        dragRightThenCancel(mDriver, mDriver.current().findViewById(R.id.simple_operation_zone_layout));
+        assertTrue(receivedSoon(mDriver, mSeen, "key Right ircc start"));
+        assertTrue(AppDriver.device().getReceived().toString(),
+                receivedSoon(mDriver, mSeen, "key Right ircc stop"));
     }
 
     @Test

@@ -100,6 +100,12 @@ public class IrccSimpleController implements
             mSelectedWay = null;
             break;
         case MotionEvent.ACTION_CANCEL:
+            if (mIsDraging && mSelectedWay != null) {
+                DeviceRecord rec = mUnrClient.getCurrentDeviceRecord();
+                mUnrClient.sendKey(rec, getCommand(mSelectedWay), UnrClient.Control.OFF, 1);
+                mAnimListener.onDragAnimEnd(mSelectedWay);
+            }
+            mIsDraging = false;
             mSelectedWay = null;
             break;
         // Pointer and other actions are reported as unhandled.
