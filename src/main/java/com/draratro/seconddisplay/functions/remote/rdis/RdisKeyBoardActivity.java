@@ -165,7 +165,7 @@ public class RdisKeyBoardActivity extends Activity {
                     s = "RIGHT";
                     break;
                 default:
-                    return true;
+                    return super.onKeyUp(keyCode, event);
             }
 
             mText.setText(s);
