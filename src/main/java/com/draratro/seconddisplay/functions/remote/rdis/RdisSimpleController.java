@@ -96,7 +96,13 @@ public class RdisSimpleController implements OnSimpleOperationListener,
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                // Cancel clears the key but does not release a held key or clear mIsHoldingKey.
+                // Cancel releases a held key like ACTION_UP, so the device never sees it stuck down.
+                if (mIsHoldingKey) {
+                    DevLog.v(LOG_TAG, "cancel holding,  key = " + mSelectedKey.name());
+                    mAnimationListener.onDragAnimEnd(mSelectedKey);
+                    onFiveWayKey(mSelectedKey, KeyEvent.ACTION_UP);
+                    mIsHoldingKey = false;
+                }
                 mSelectedKey = null;
                 ret = true;
                 break;

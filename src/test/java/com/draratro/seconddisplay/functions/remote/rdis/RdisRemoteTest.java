@@ -1,5 +1,6 @@
 package com.draratro.seconddisplay.functions.remote.rdis;
 
+import static com.draratro.seconddisplay.functions.remote.RemoteButtons.dragRightThenCancel;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.newLines;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.press;
 import static com.draratro.seconddisplay.functions.remote.RemoteButtons.receivedSoon;
@@ -68,6 +69,15 @@ public class RdisRemoteTest {
         assertTrue(receivedSoon(mDriver, mSeen, "rdis key action=1 kind=0 code=126"));
         assertEquals(newLines(mSeen, "rdis key").toString(), "rdis key action=0 kind=0 code=126",
                 newLines(mSeen, "rdis key").get(0));
+    }
+
+    @Test
+    public void cancelledDragReleasesTheHeldKey() {
+        openRemote("1.1");
+        dragRightThenCancel(mDriver, mDriver.current().findViewById(R.id.simple_operation_zone_layout));
+        assertTrue(receivedSoon(mDriver, mSeen, "rdis key action=0 kind=0 code=22"));
+        assertTrue(AppDriver.device().getReceived().toString(),
+                receivedSoon(mDriver, mSeen, "rdis key action=1 kind=0 code=22"));
     }
 
     @Test
