@@ -1033,7 +1033,7 @@ public class LauncherActivity extends Activity implements UnrNotify,
             FragmentManager manager = getFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.remove(fragment).commit();
+            transaction.remove(fragment).commitAllowingStateLoss();
         }
 
         return isSucceeded;

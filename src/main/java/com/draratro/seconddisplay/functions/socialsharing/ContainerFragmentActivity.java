@@ -89,7 +89,7 @@ abstract class ContainerFragmentActivity extends Activity {
 			if(animate) {
 			    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 		    }
-			ft.remove(fragment).commit();
+			ft.remove(fragment).commitAllowingStateLoss();
         } else {
             DevLog.d(TAG, "hideFragment: fragment not added");
 			return false;
