@@ -112,6 +112,7 @@ public class WebControlBar extends FrameLayout {
 
 
     public void setSettingStyle(ArrayList<SettingStyleItem> settingStyle) {
+        mExtraButtonNum = 0;
         if (settingStyle != null && !settingStyle.isEmpty()) {
             this.setVisibility(View.VISIBLE);
             mBackButton.setVisibility(View.INVISIBLE);
@@ -124,7 +125,8 @@ public class WebControlBar extends FrameLayout {
                 switch (item.type) {
                     case INTENT: // fall through
                     case LINK:
-                        final ImageView extraButton = mExtraButtons.get(mExtraButtonNum);
+                        final ImageView extraButton = mExtraButtonNum < mExtraButtons.size()
+                                ? mExtraButtons.get(mExtraButtonNum) : null;
                         if (extraButton != null) {
                             extraButton.setImageDrawable(item.icon);
                             extraButton.setOnClickListener(new View.OnClickListener() {
