@@ -225,7 +225,7 @@ public class WidgetControl implements SendKeyNotify {
         // layout as it is.
         remoteView.setTextViewText(R.id.widget_alias_text, error);
         for (int i = 0; i < appWidgetId.length; i++) {
-            appWidgetManager.updateAppWidget(appWidgetId[i], remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId[i], remoteView);
         }
 
         // 一定時間後にブロードキャストさせる
@@ -263,7 +263,7 @@ public class WidgetControl implements SendKeyNotify {
 
         remoteView.setTextViewText(R.id.widget_alias_text, name);
         for (int i = 0; i < appWidgetId.length; i++) {
-            appWidgetManager.updateAppWidget(appWidgetId[i], remoteView);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId[i], remoteView);
         }
     }
 
