@@ -128,8 +128,12 @@ class PinchDetector extends AbstractGestureDetector {
 
                         float twoFingerDragAngle = mParentGestureDetector.getThreshold().getRTwoFingerDrag();
                         // Fingers moving the same way within RTwoFingerDrag radians are not a
-                        // pinch; the check does not wrap at ±pi.
-                        if (Math.abs(primaryAngle - secoundAngle) <= twoFingerDragAngle) {
+                        // pinch; the difference wraps at ±pi.
+                        float angleDiff = Math.abs(primaryAngle - secoundAngle);
+                        if (angleDiff > CalculateUtil.PI) {
+                            angleDiff = 2 * CalculateUtil.PI - angleDiff;
+                        }
+                        if (angleDiff <= twoFingerDragAngle) {
                             // 2本の指が同じ方向に移動した場合はピンチとせず、ここで終了
                             mIsTwoFingerTapDisabled = true;
                         } else {

@@ -114,8 +114,12 @@ class TwoFingerDragDetector extends DragDetector{
 					//移動の角度が規定角度以内なら、ドラッグ／フリック開始						Si el movimiento del ángulo que se encuentra dentro de la Dirección del dragado patrón / flips inicio
 					float r_twoFingerDrag = mParentGestureDetector.getThreshold().getRTwoFingerDrag();
 					float diffAngle = Math.abs(angle1 - angle2);
+					if (diffAngle > CalculateUtil.PI) {
+						diffAngle = 2 * CalculateUtil.PI - diffAngle;
+					}
 					// Both fingers must move in nearly the same direction, within 30 degrees by
-					// default; either way the decision is made once until a pointer lifts.
+					// default, the difference wrapping at ±pi; either way the decision is made
+					// once until a pointer lifts.
 					if(diffAngle <= r_twoFingerDrag){
 						mIsTwoFingerDragEnabled = true;
 					}

@@ -119,9 +119,12 @@ class TwoFingerRotateDetector extends AbstractGestureDetector{
 						// 定められた角度 - 角度が並行移動を除外
 						float r_twoFingerDrag = mParentGestureDetector
 								.getThreshold().getRTwoFingerDrag();
-						final float diffAngle = Math.abs(angle1 - angle2);
+						float diffAngle = Math.abs(angle1 - angle2);
+						if (diffAngle > CalculateUtil.PI) {
+							diffAngle = 2 * CalculateUtil.PI - diffAngle;
+						}
 						// Fingers moving in parallel count as a drag, so rotation is ruled out for
-						// this touch until a pointer lifts.
+						// this touch until a pointer lifts; the difference wraps at ±pi.
 						if (diffAngle <= r_twoFingerDrag) {
 							// 回転をDisableに									Gire desactivado
 							mIsTwoFingerTapDisabled = true;
