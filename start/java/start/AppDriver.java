@@ -272,11 +272,16 @@ public final class AppDriver {
             boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
             boolean singleTop = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
             if (found >= 0 && (clearTop || (singleTop && found == mStack.size() - 1))) {
+                boolean wasTop = found == mStack.size() - 1;
                 while (mStack.size() - 1 > found) {
                     close(mStack.size() - 1);
                 }
                 ActivityController<? extends Activity> controller = top();
-                controller.pause();
+                if (wasTop) {
+                    controller.pause();
+                } else {
+                    controller.restart();
+                }
                 controller.newIntent(next);
                 controller.resume();
             } else {
