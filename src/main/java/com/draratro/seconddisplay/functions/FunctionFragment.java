@@ -64,6 +64,17 @@ public abstract class FunctionFragment extends Fragment {
     }
 
     /**
+     * Releases the view kept for a fragment that is not shown when its activity is destroyed, as
+     * onDestroyView does for the shown one.
+     */
+    void releaseView() {
+        if (mContentView != null) {
+            onFinalDestroyView(mContentView);
+            mContentView = null;
+        }
+    }
+
+    /**
      * {@inheritDoc} Override.
      */
     @Override

@@ -299,6 +299,12 @@ public class LauncherActivity extends Activity implements UnrNotify,
             mGetWebServiceTask.cancel(false);
         }
 
+        synchronized (mFragmentMap) {
+            for (FunctionFragment fragment : mFragmentMap.values()) {
+                fragment.releaseView();
+            }
+        }
+
         MediaRemote app = (MediaRemote) getApplication();
         app.setLauncherExistence(false);
 
