@@ -75,9 +75,7 @@ public class EventManager extends ThreadManager {
 	public boolean isEmpty() {
 
 		// Checking if Event Manager event queue is empty or not
-		boolean erb = eventQueue.isEmpty();
-
-		return erb;
+		return eventQueue.isEmpty();
 
 	}
 	
