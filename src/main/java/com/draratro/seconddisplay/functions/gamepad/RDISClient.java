@@ -252,8 +252,8 @@ public class RDISClient {
         };
 
         MediaRemote app = (MediaRemote)context.getApplicationContext();
-        WifiManager winfo = app.getNetworkInterfaceManager().getWifiMgr();
-        WifiInfo wifiInfo = winfo.getConnectionInfo();
+        WifiManager wifiManager = app.getNetworkInterfaceManager().getWifiMgr();
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // The Wi-Fi MAC address goes to CommunicationHandler together with the device name.
         String macAddr = wifiInfo.getMacAddress();
         mRdisCommListener = new CommunicationHandler(mCommListener, macAddr, deviceName);
