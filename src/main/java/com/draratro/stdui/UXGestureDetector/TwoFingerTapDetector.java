@@ -87,9 +87,9 @@ class TwoFingerTapDetector extends AbstractGestureDetector{
 				nextX = Math.round(event.getX(1));
 				nextY = Math.round(event.getY(1));
 				//移動量が超えたらタップ失敗						Si el volumen se mueve se produce el fracaso del Tap
-				boolean fingerDnchanged1 =  isMovedOverThreshold(Math.round(event.getX(0)),Math.round(event.getY(0)), d_twoFingerTap, 0);
-				boolean fingerDnchanged2 =  isMovedOverThreshold(nextX,nextY, d_twoFingerTap, 1);
-				if(fingerDnchanged1||fingerDnchanged2){
+				boolean finger1Moved =  isMovedOverThreshold(Math.round(event.getX(0)),Math.round(event.getY(0)), d_twoFingerTap, 0);
+				boolean finger2Moved =  isMovedOverThreshold(nextX,nextY, d_twoFingerTap, 1);
+				if(finger1Moved||finger2Moved){
 					//規定距離を超えて移動した時点でdisabledとなる
 					mIsTwoFingerTapDisabled = true;
 				}
