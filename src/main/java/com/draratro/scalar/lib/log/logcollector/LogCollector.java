@@ -105,32 +105,32 @@ public class LogCollector {
     /**
      * Constructs a LogCollector object without a notification callback.
      * 
-     * @param a First parameter is the application ID.
+     * @param appID First parameter is the application ID.
      * @param deviceimplements Second parameter is the device implements.
      * @param applicationimplements Third parameter is the application implements.
      * 
      */
-    public LogCollector(int a, DeviceImplements deviceimplements, ApplicationImplements applicationimplements) {
+    public LogCollector(int appID, DeviceImplements deviceimplements, ApplicationImplements applicationimplements) {
         // A null notification means the core gets no status callback.
-        this(a, deviceimplements, applicationimplements, null);
+        this(appID, deviceimplements, applicationimplements, null);
     }
     
     /**
      * Constructs a LogCollector object.
      * 
-     * @param a First parameter is the application ID.
+     * @param appID First parameter is the application ID.
      * @param deviceimplements Second parameter is device implements.
      * @param applicationimplements Third parameter is application implements.
      * @param notification This is the notification callback method object, may be null.
      *
      */
-    public LogCollector(int a, DeviceImplements deviceimplements, ApplicationImplements applicationimplements, LogStatusNotification notification) {
+    public LogCollector(int appID, DeviceImplements deviceimplements, ApplicationImplements applicationimplements, LogStatusNotification notification) {
         Validate.notNull(deviceimplements, "DeviceImplements cannot be null");
         Validate.notNull(applicationimplements, "ApplicationImplements cannot be null");
         // The application ID must be at least 1 because it is used to name per-application tables.
-        Validate.positive(a, "a cannot be negative or zero");
+        Validate.positive(appID, "appID cannot be negative or zero");
         
-        core = new LogCollectorCore(a, deviceimplements, applicationimplements, notification);
+        core = new LogCollectorCore(appID, deviceimplements, applicationimplements, notification);
     }
     
     /**
