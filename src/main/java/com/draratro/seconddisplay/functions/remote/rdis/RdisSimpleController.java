@@ -162,7 +162,7 @@ public class RdisSimpleController implements OnSimpleOperationListener,
     }
 
     @Override
-    public boolean onDrag(MotionEvent e1, MotionEvent e2, float v1, float v2) {
+    public boolean onDrag(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         boolean ret = false;
         final FiveWayConfig.FiveWay selectedKey = FiveWayConfig.computeDirection(
                 e2.getX() - e1.getX(), e2.getY() - e1.getY());
