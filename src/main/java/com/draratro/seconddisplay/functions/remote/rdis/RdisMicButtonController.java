@@ -22,7 +22,7 @@ public class RdisMicButtonController implements OnRemoteButtonListener {
     }
 
     @Override
-    public boolean onTouchEvent(View p0, MotionEvent event) {
+    public boolean onTouchEvent(View v, MotionEvent event) {
         // Only ACTION_UP is consumed. Down and move return false, so the view's own handling still
         // runs.
         boolean handled = false;
@@ -40,11 +40,11 @@ public class RdisMicButtonController implements OnRemoteButtonListener {
     }
 
     @Override
-    public boolean onLongClick(View p0) {
+    public boolean onLongClick(View v) {
         return false;
     }
 
     @Override
-    public void onClick(View p0) {
+    public void onClick(View v) {
     }
 }

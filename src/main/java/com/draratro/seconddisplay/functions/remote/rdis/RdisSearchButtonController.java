@@ -25,7 +25,7 @@ public class RdisSearchButtonController implements OnRemoteButtonListener {
     }
 
     @Override
-    public boolean onTouchEvent(View p0, MotionEvent event) {
+    public boolean onTouchEvent(View v, MotionEvent event) {
         boolean handled = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -44,11 +44,11 @@ public class RdisSearchButtonController implements OnRemoteButtonListener {
     }
 
     @Override
-    public boolean onLongClick(View p0) {
+    public boolean onLongClick(View v) {
         return false;
     }
 
     @Override
-    public void onClick(View p0) {
+    public void onClick(View v) {
     }
 }

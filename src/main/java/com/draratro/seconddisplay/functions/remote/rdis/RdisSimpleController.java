@@ -56,7 +56,7 @@ public class RdisSimpleController implements OnSimpleOperationListener,
     }
 
     @Override
-    public boolean onTouchEvent(View p0, MotionEvent event) {
+    public boolean onTouchEvent(View v, MotionEvent event) {
         // A touch on the centre area counts as ENTER, which is also the key onTap uses to decide
         // on the point animation.
         return onSideTouchEvent(FiveWayConfig.FiveWay.ENTER, event);
