@@ -171,9 +171,9 @@ public class CommunicationHandler implements RdisGeneralPurposeCommunicationList
 	}
 
 	@Override
-	public void recvData(String arg0, String arg1) {
+	public void recvData(String name, String value) {
 		// The client id is always 0 on this path.
-		onReceiveData(0, arg0, arg1);
+		onReceiveData(0, name, value);
 	}
 
 	public interface Listener {
