@@ -1171,8 +1171,7 @@ public class MRSender implements Sender {
     }
 
     private String convertToCode(String str) {
-      final int i0 = 2;
-      int i = i0;
+      int i = 2;
       String s;
       if (str == null) {
         s = "";
