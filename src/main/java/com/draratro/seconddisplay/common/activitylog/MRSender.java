@@ -1171,7 +1171,7 @@ public class MRSender implements Sender {
     }
 
     private String convertToCode(String str) {
-      int i = 2;
+      int code = 2;
       String s;
       if (str == null) {
         s = "";
@@ -1182,9 +1182,9 @@ public class MRSender implements Sender {
       } else {
         for (GestureControlCommand controlCommand : GestureControlCommand.values()) {
           if (controlCommand.mCommandStr.equals(str)) {
-            return String.valueOf(i);
+            return String.valueOf(code);
           }
-          i = i + 1;
+          code = code + 1;
         }
         s = "";
       }
