@@ -93,8 +93,8 @@ public class KeySelection extends DialogFragment {
 					}
 				})
 				.setNegativeButton(R.string.IDMR_TEXT_COMMON_CANCEL_STRING,new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				}).create();
 		return dlg;
