@@ -111,12 +111,12 @@ public class CommunicationHandler implements RdisGeneralPurposeCommunicationList
 	private void parseUserColor(String value) {
 		try {
 			JSONObject jobj = new JSONObject(value);
-			String tmp = jobj.getString("USER_COLOR");
+			String userColor = jobj.getString("USER_COLOR");
 			try {
 				// Long.decode accepts decimal, "0x" or "#" forms. The cast keeps the low 32 bits,
 				// so "0xFFFF0000" (4294901760) becomes -65536. Text that cannot be parsed is
 				// ignored.
-				int color = (int) (Long.decode(tmp) & 0x00000000FFFFFFFF);
+				int color = (int) (Long.decode(userColor) & 0x00000000FFFFFFFF);
 				if(null != mListener) {
 					mListener.onUserColorChanged(color);
 				}
