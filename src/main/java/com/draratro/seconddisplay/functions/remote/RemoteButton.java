@@ -356,7 +356,7 @@ public class RemoteButton extends ImageButton implements View.OnTouchListener, V
                     // fragment is found.
                     if (SUB_DEVICE.equals(device)) {
                         LauncherActivity activity = (LauncherActivity) context;
-                        FunctionFragment fragment = ((LauncherActivity) activity)
+                        FunctionFragment fragment = activity
                                 .findFragmentById("service:sony.com:mediaremote:remote");
                         if (fragment != null) {
                             ((RemoteFragment) fragment).setSubRdisClient(rdisClient);
