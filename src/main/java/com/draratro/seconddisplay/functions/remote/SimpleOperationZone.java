@@ -275,7 +275,7 @@ public class SimpleOperationZone extends RelativeLayout implements OnSimpleAnimL
 		});
 
 		//set Scale and Alpha animation to show animation of tap image
-		ScaleAnimation scale = new ScaleAnimation(0.2f, 1.0f, 0.2f, 1.0f, (int) mTapSize / 2, (int) mTapSize / 2);
+		ScaleAnimation scale = new ScaleAnimation(0.2f, 1.0f, 0.2f, 1.0f, mTapSize / 2, mTapSize / 2);
 		scale.setDuration(TAP_ANIMATION_TIME);
 		mTapAnimation.addAnimation(scale);
 
