@@ -198,6 +198,6 @@ class TwoFingerRotateDetector extends AbstractGestureDetector{
 	
 	float getAngle(){
 		// mAngle is in radians; callers receive degrees.
-		return (float)CalculateUtil.radToDeg(mAngle);
+		return CalculateUtil.radToDeg(mAngle);
 	}
 }
