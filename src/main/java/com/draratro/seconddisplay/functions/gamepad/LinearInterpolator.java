@@ -30,7 +30,7 @@ public class LinearInterpolator {
 		}
 		else {
 			long dt = System.currentTimeMillis() - mStartTime;
-			ret = (float) dt / (float) mInterval;
+			ret = (float) dt / mInterval;
 			// For example, with a 1000 ms interval at 2500 ms, the value is 2.5. Looping turns it
 			// into 0.5; otherwise it is clamped to 1.0.
 			if (dt > mInterval) {
