@@ -1689,8 +1689,7 @@ public class CersClient implements Cloneable {
 
         public String getActionUrl(String detectorUrl) {
 
-            final String ptn = "";
-            if (!ptn.equals(mActionUrl)) return mActionUrl;
+            if (!"".equals(mActionUrl)) return mActionUrl;
             return detectorUrl + "?action=" + getName();
         }
 
