@@ -1732,10 +1732,7 @@ public class CersClient implements Cloneable {
             url = url + base_delimiter;
         }
 
-        String joint = "=";
-        String values = url + paramName + joint + URLEncoder.encode(paramValue);
-
-        return values;
+        return url + paramName + "=" + URLEncoder.encode(paramValue);
 
     }
 
