@@ -93,16 +93,14 @@ public class ConnectDisplayListAdapter extends ConnectListAdapter {
         if (item.isActive() || item.isDemoDevice()) {
             //ON_SLIT color
             if ((subDevice != null) && (item.getUuid().equals(subDevice.getUuid()))) {
-                // Same value as DEVICE_NAME_ACTIVE_SELECTED_DEVICE_FONTCOLOR; the two below match
-                // the active and inactive constants in ConnectListAdapter.
-                deviceName.setTextColor(0xFF169BFF);
+                deviceName.setTextColor(DEVICE_NAME_ACTIVE_SELECTED_DEVICE_FONTCOLOR);
             } else {
                 // base color
-                deviceName.setTextColor(0xE6FFFFFF);
+                deviceName.setTextColor(DEVICE_NAME_ACTIVE_FONTCOLOR);
             }
         } else {
             // disable color
-            deviceName.setTextColor(0x4CFFFFFF);
+            deviceName.setTextColor(DEVICE_NAME_INACTIVE_FONTCOLOR);
         }
     }
 
