@@ -221,10 +221,10 @@ public class EditShortcutActivity extends Activity implements OnEditErrorListene
 
                 // priority
                 int priority = wsItem.getPriority();
-                // Services with no priority, given as Integer.MAX_VALUE, are ranked at 2500
-                // instead.
+                // Services with no priority, given as Integer.MAX_VALUE, are ranked at
+                // DEFAULT_WEB_FUNCTION_PRIORITY instead.
                 if (priority == Integer.MAX_VALUE) {
-                    priority = 2500;
+                    priority = FunctionConfig.DEFAULT_WEB_FUNCTION_PRIORITY;
                 }
 
                 // Icon list of the web service

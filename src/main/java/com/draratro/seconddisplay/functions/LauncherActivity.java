@@ -792,11 +792,11 @@ public class LauncherActivity extends Activity implements UnrNotify,
 
             // ファンクションを生成する
             int priority = serviceItem.getPriority();
-            // Integer.MAX_VALUE marks an unranked service, and 2500 is used for it so it sorts at
-            // the bottom.
+            // Integer.MAX_VALUE marks an unranked service, and DEFAULT_WEB_FUNCTION_PRIORITY is
+            // used for it so it sorts at the bottom.
             if (priority == Integer.MAX_VALUE) {
                 // 優先順位を付けていない場合は一番下に表示する
-                priority = 2500;
+                priority = FunctionConfig.DEFAULT_WEB_FUNCTION_PRIORITY;
             }
 
             final ArrayList<WebServiceItem.ServiceIcon> iconList = serviceItem.getServiceIconList();
