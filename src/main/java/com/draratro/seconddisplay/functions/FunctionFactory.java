@@ -251,7 +251,7 @@ class FunctionFactory {
      */
     private static class FunctionAttributeSet {
         // default priority
-        int priority = 2500;
+        int priority = FunctionConfig.DEFAULT_LOCAL_FUNCTION_PRIORITY;
         /**
          * Resource IDs default to 0 and value defaults to null until some file sets them.
          */
