@@ -582,7 +582,7 @@ public class MRSender implements Sender {
               }
             }
 
-            if (sid == 1) {
+            if (sid == MRLog.FREECURSOR) {
               // FreeCursor
               if (isBlocked(AM_SHOWFREECURSOR)) {
                 rs[0] = null;
@@ -590,7 +590,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWFREECURSOR + "&d=" + fm;
               }
               screenStopId = AM_STOPFREECURSOR;
-            } else if (sid == 3) {
+            } else if (sid == MRLog.FULLREMOTE) {
               // FullRemote
               if (isBlocked(AM_SHOWFULLREMOTE)) {
                 rs[0] = null;
@@ -598,7 +598,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWFULLREMOTE + "&d=" + fm;
               }
               screenStopId = AM_STOPFULLREMOTE;
-            } else if (sid == 7) {
+            } else if (sid == MRLog.CATCHANDTHROW) {
               // CatchAndThrow
               if (isBlocked(AM_SHOWCATCHANDTHROW)) {
                 rs[0] = null;
@@ -606,7 +606,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWCATCHANDTHROW + "&d=" + fm;
               }
               screenStopId = AM_STOPCATCHANDTHROW;
-            } else if (sid == 9) {
+            } else if (sid == MRLog.HELP) {
               // Help
               if (isBlocked(AM_SHOWHELP)) {
                 rs[0] = null;
@@ -614,7 +614,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWHELP + "&d=" + fm;
               }
               screenStopId = AM_STOPHELP;
-            } else if (sid == 6) {
+            } else if (sid == MRLog.NETWORKSERVICE) {
               // NetworkService
               if (isBlocked(AM_SHOWNETWORKSERVICE)) {
                 rs[0] = null;
@@ -622,7 +622,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWNETWORKSERVICE + "&d=" + fm;
               }
               screenStopId = AM_STOPNETWORKSERVICE;
-            } else if (sid == 5) {
+            } else if (sid == MRLog.PLAYHISTORY) {
               // PlayHistory
               if (isBlocked(AM_SHOWPLAYHISTORY)) {
                 rs[0] = null;
@@ -630,14 +630,14 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWPLAYHISTORY + "&d=" + fm;
               }
               screenStopId = AM_STOPPLAYHISTORY;
-            } else if (sid == 8) {
+            } else if (sid == MRLog.SETTING) {
               if (isBlocked(AM_SHOWSETTING)) {
                 rs[0] = null;
               } else {
                 rs[0] += "&e=" + AM_SHOWSETTING + "&d=" + fm;
               }
               screenStopId = AM_STOPSETTING;
-            } else if (sid == 2) {
+            } else if (sid == MRLog.SIMPLEREMOTE) {
               // SimpleRemote
               if (isBlocked(AM_SHOWSIMPLEREMOTE)) {
                 rs[0] = null;
@@ -645,7 +645,7 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWSIMPLEREMOTE + "&d=" + fm;
               }
               screenStopId = AM_STOPSIMPLEREMOTE;
-            } else if (sid == 4) {
+            } else if (sid == MRLog.SOFTWAREKEYBOARD) {
               // Keyboard
               if (isBlocked(AM_SHOWSOFTWAREKEYBOARD)) {
                 rs[0] = null;
@@ -653,14 +653,14 @@ public class MRSender implements Sender {
                 rs[0] += "&e=" + AM_SHOWSOFTWAREKEYBOARD + "&d=" + fm;
               }
               screenStopId = AM_STOPSOFTWAREKEYBOARD;
-            } else if (sid == 10) { // TrackID
+            } else if (sid == MRLog.TRACKID) { // TrackID
               if (isBlocked(AM_SHOWTRACKID)) {
                 rs[0] = null;
               } else {
                 rs[0] += "&e=" + AM_SHOWTRACKID + "&d=" + fm;
               }
               screenStopId = AM_STOPTRACKID;
-            } else if (sid == 11) { // GamePad
+            } else if (sid == MRLog.GAMEPAD) { // GamePad
               if (isBlocked(AM_SHOWGAMEPAD)) {
                 rs[0] = null;
               } else {
