@@ -81,7 +81,7 @@ public class AssignKeysSettings extends DialogFragment {
 				// This default must match the one used when the summary is first read below.
 				// Otherwise the preselected item and the shown text disagree while nothing is
 				// stored yet.
-				newFragment.setCurrentItem(getIndexofKeyCode(Registry.ID.BUTTON_A_ANALOG, 98989898));
+				newFragment.setCurrentItem(getIndexofKeyCode(Registry.ID.BUTTON_A_ANALOG, RDISClient.GAMEPAD_LEFT_MOUSE));
 				newFragment.setListener(new KeySelection.OnSelectListener() {
 					@Override
 					public void onSelectKey(int keyCode) {
@@ -294,7 +294,7 @@ public class AssignKeysSettings extends DialogFragment {
 
 		// Shows the stored code for each button, or its default when nothing is stored. These
 		// defaults mirror the ones passed to getIndexofKeyCode in the click handlers.
-		int keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_A_ANALOG, 98989898);
+		int keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_A_ANALOG, RDISClient.GAMEPAD_LEFT_MOUSE);
 		setSummary(R.id.gamepad_button_a_analog_param, keyCode);
 
 		keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_B_ANALOG, KeyEvent.KEYCODE_BACK);

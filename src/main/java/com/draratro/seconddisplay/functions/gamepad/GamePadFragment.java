@@ -576,7 +576,7 @@ public class GamePadFragment extends Fragment{
 			
 			// Buttons A-D are keys 4-7; the D-pad is left 0, up 1, right 2, down 3
 			if(isAnalog){
-				keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_A_ANALOG, 98989898);
+				keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_A_ANALOG, RDISClient.GAMEPAD_LEFT_MOUSE);
 				mGPViewCb.setKeyCode(4, keyCode);
 				keyCode = Registry.getInt(getActivity(), Registry.ID.BUTTON_B_ANALOG, KeyEvent.KEYCODE_BACK);
 				mGPViewCb.setKeyCode(5, keyCode);

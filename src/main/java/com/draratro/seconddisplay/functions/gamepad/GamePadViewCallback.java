@@ -527,8 +527,7 @@ public class GamePadViewCallback extends SurfaceView implements
 
     private void sendKeyCode(int keyCode, boolean isDown, float pressure) {
         if (mRDISClient != null) {
-            // 98989898 is the key code assigned to a mouse click
-            if (mIsAnalogMode && mMouseMode && keyCode == 98989898) {
+            if (mIsAnalogMode && mMouseMode && keyCode == RDISClient.GAMEPAD_LEFT_MOUSE) {
                 mRDISClient.sendMouseClick(isDown);
             } else {
                 mRDISClient.sendKeyCode(keyCode, isDown);
