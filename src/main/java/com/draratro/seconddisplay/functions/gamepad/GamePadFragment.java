@@ -321,8 +321,8 @@ public class GamePadFragment extends Fragment{
         if(mIsThisTablet == false){
             WindowManager windowmanager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             Display display  = windowmanager.getDefaultDisplay();
-	        float sx = (float)display.getWidth()/800.f;
-	        float sy = (float)display.getHeight()/480.f;
+	        float sx = display.getWidth()/GamePadViewCallback.BASE_WIDTH;
+	        float sy = display.getHeight()/GamePadViewCallback.BASE_HEIGHT;
 	        float scale = sx<sy ? sx : sy;
 	        if(scale <= 0.8f)
 	        	scale = 0.8f;
