@@ -59,7 +59,7 @@ public class AnalogStick {
     private static final float FLT_EPSILON = 1.19209289550781250000e-7F;
 
     public AnalogStick(Resources r, int color) {
-        mInterp.setInterval(300);
+        mInterp.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterp.setLoop(false);
 
         mValue = new PointF();

@@ -89,16 +89,16 @@ public class DigitalPad {
     public DigitalPad(Resources r, int color) {
         // Each direction has its own 300 ms one-shot fade, so releasing one arrow doesn't cut
         // short the fade of another.
-        mInterpL.setInterval(300L);
+        mInterpL.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpL.setLoop(false);
         mInterpR = new LinearInterpolator();
-        mInterpR.setInterval(300L);
+        mInterpR.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpR.setLoop(false);
         mInterpU = new LinearInterpolator();
-        mInterpU.setInterval(300L);
+        mInterpU.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpU.setLoop(false);
         mInterpD = new LinearInterpolator();
-        mInterpD.setInterval(300L);
+        mInterpD.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpD.setLoop(false);
 
         mBmpLOff = BitmapFactory.decodeResource(r, R.drawable.gamepad_dpad_left_off);

@@ -77,19 +77,19 @@ public class FourButtons {
     public FourButtons(Resources resources, int nColor)
     {
         mInterpA = new LinearInterpolator();
-        mInterpA.setInterval(300);
+        mInterpA.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpA.setLoop(false);
 
         mInterpB = new LinearInterpolator();
-        mInterpB.setInterval(300);
+        mInterpB.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpB.setLoop(false);
 
         mInterpC = new LinearInterpolator();
-        mInterpC.setInterval(300);
+        mInterpC.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpC.setLoop(false);
 
         mInterpD = new LinearInterpolator();
-        mInterpD.setInterval(300);
+        mInterpD.setInterval(GamePadViewCallback.ANIM_DURATION);
         mInterpD.setLoop(false);
 
         mUseRescaledBitmap = false;
