@@ -92,7 +92,7 @@ public class AnalogStick {
         mHeight = height;
         // With scale 1 and height 800 the centre is (192, 578), and the hit box runs from (0, 320)
         // to (400, 800).
-        mCenter = new PointF(192.0f * scale,height - 222 * scale);
+        mCenter = new PointF(192.0f * scale,height - GamePadViewCallback.CENTER_Y_FROM_BOTTOM * scale);
         mHitBB = new RectF(0.0f ,height - 480 * scale
                                ,800.0f * scale / 2,height);
         mDeadZoneRadius = deadZoneRadius;

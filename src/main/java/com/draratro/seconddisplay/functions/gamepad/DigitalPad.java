@@ -129,7 +129,7 @@ public class DigitalPad {
      */
     public void setGeometory(float scale, int height, float deadZoneRadius) {
         mHeight = height;
-        mCenter = new PointF(192.0f * scale, height - (222.0f * scale));
+        mCenter = new PointF(192.0f * scale, height - (GamePadViewCallback.CENTER_Y_FROM_BOTTOM * scale));
         mHitBB = new RectF(0, height - (480.0f * scale), 800.0f * scale / 2, height);
 
         mDeadZoneRadius = deadZoneRadius;

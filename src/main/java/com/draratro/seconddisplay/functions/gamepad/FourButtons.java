@@ -125,7 +125,7 @@ public class FourButtons {
 
         //set buttons center position
         mCenter.x = x_in -  202.0f*scale;
-        mCenter.y = y_in -  222.0f*scale;
+        mCenter.y = y_in -  GamePadViewCallback.CENTER_Y_FROM_BOTTOM*scale;
 
         // The hit box is 400*scale wide and 480*scale tall, anchored at (x_in, y_in). The width is
         // the smaller side, so mMaxRadius normally ends up at 200*scale.
