@@ -18,17 +18,17 @@ class TapAndHoldDetector extends AbstractGestureDetector{
 	private boolean mIsTapAndHoldDisabled = false;
 
 	/**
-	 * Message 2 is the only one posted; any other what value throws, so a new message id must be
-	 * added to the switch first.
+	 * MSG_TAP_AND_HOLD is the only one posted; any other what value throws, so a new message id
+	 * must be added to the switch first.
 	 */
 	private final Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 
 			switch (msg.what) {
-			case 2: //TAP_AND_HOLD
+			case Constants.MSG_TAP_AND_HOLD:
 				//Messageをremoveしてから実行	La ejecución después de quitar el mensaje
-				removeMessages(2);
+				removeMessages(Constants.MSG_TAP_AND_HOLD);
 				//実行すべき状況では、コールバックを呼び出し		En situaciones en las que debe ejecutarse, se callback
 				if(!mIsTapAndHoldDisabled)
 				mParentGestureDetector.dispatchTapAndHold();
@@ -50,7 +50,7 @@ class TapAndHoldDetector extends AbstractGestureDetector{
 		int tapAndHoldTime = mParentGestureDetector.getThreshold().getTTap();
 		// Posted on every primary down; primary up and secondary down remove it, so only a press
 		// held for the full t_tap reaches the handler.
-		mHandler.sendEmptyMessageDelayed(2, tapAndHoldTime);
+		mHandler.sendEmptyMessageDelayed(Constants.MSG_TAP_AND_HOLD, tapAndHoldTime);
 
 		return false;
 	}
@@ -59,7 +59,7 @@ class TapAndHoldDetector extends AbstractGestureDetector{
 	boolean postPrimaryPointerUp(MotionEvent event) {
 
 		//Messageをremove	Eliminar mensaje
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(Constants.MSG_TAP_AND_HOLD);
 
 		//フラグクリア
 		mIsTapAndHoldDisabled = false;
@@ -70,7 +70,7 @@ class TapAndHoldDetector extends AbstractGestureDetector{
 	@Override
 	boolean postSecondaryPointerDown(MotionEvent event) {
 		//Messageをremove	Eliminar mensaje
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(Constants.MSG_TAP_AND_HOLD);
 		return false;
 	}
 

@@ -24,25 +24,25 @@ class TapDetector extends AbstractGestureDetector{
 		@Override
 		public void handleMessage(Message msg){
 
-			// Message 1 dispatches the delayed tap, 2 marks t_tap as elapsed so the press no
-			// longer counts as a tap, 3 is posted but handled as a no-op.
-			if (msg.what == 1) {
+			// MSG_TAP dispatches the delayed tap, MSG_TAP_AND_HOLD marks t_tap as elapsed so the
+			// press no longer counts as a tap, MSG_SHOW_PRESS is posted but handled as a no-op.
+			if (msg.what == Constants.MSG_TAP) {
 				//Messageをremoveしてから実行			Quite el mensaje y haga ejecución
-				removeMessages(1);
+				removeMessages(Constants.MSG_TAP);
 				//Tap実行
 				mParentGestureDetector.dispatchTap();
 				//ダブルタップ中フラグクリア		borrar bandera de toque doble deja
 				mIsDoubleTapEnabled = false;
 
-			} else if (msg.what == 2) {
+			} else if (msg.what == Constants.MSG_TAP_AND_HOLD) {
 				//Messageをremoveしてから実行	Ejecución después de quitar el mensaje
-				removeMessages(2);
+				removeMessages(Constants.MSG_TAP_AND_HOLD);
 				//TapをDisabledに
 				mIsTapDisabled = true;
 				//ダブルタップ中フラグクリア
 				mIsDoubleTapEnabled = false;
 
-			} else if (msg.what == 3) {
+			} else if (msg.what == Constants.MSG_SHOW_PRESS) {
 				//何もしない Do nothing
 
 
@@ -56,16 +56,17 @@ class TapDetector extends AbstractGestureDetector{
 	boolean postPrimaryPointerDown(MotionEvent event) {
 
 		//前回のTAPメッセージが残っている場合はdiscard
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(Constants.MSG_TAP);
 
 		//SHOW_PRESS 時間作成				Crear tiempo SHOW_PRESS 
 		int showPressTime = mParentGestureDetector.getThreshold().getShowPressTime();
-		// Message 3 is removed on move beyond d_tap but nothing is dispatched when it arrives.
-		mHandler.sendEmptyMessageDelayed(3, showPressTime);
+		// MSG_SHOW_PRESS is removed on move beyond d_tap but nothing is dispatched when it
+		// arrives.
+		mHandler.sendEmptyMessageDelayed(Constants.MSG_SHOW_PRESS, showPressTime);
 
 		//t_tap経過時のメッセージ作成
 		int tapAndHoldTime = mParentGestureDetector.getThreshold().getTTap();
-		mHandler.sendEmptyMessageDelayed(2, tapAndHoldTime);
+		mHandler.sendEmptyMessageDelayed(Constants.MSG_TAP_AND_HOLD, tapAndHoldTime);
 
 		return false;
 	}
@@ -74,7 +75,7 @@ class TapDetector extends AbstractGestureDetector{
 	boolean postPrimaryPointerUp(MotionEvent event) {
 
 		//t_tap経過時のメッセージをremove
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(Constants.MSG_TAP_AND_HOLD);
 
 		boolean result = true;
 
@@ -83,16 +84,16 @@ class TapDetector extends AbstractGestureDetector{
 			//DoubleTapが実装されていない場合にはTapを即実行
 			if(!mParentGestureDetector.isDoubleTapImplemented()){
 				// Returning true here reports the tap immediately to the caller instead of through
-				// message 1.
+				// MSG_TAP.
 				return result;
 			}
 			//ダブルタップ中でない場合、Delayed-TAPを発行	Problema con toque diferido si no es toc doble
 			if(!mIsDoubleTapEnabled){
 				//t_doubleTap後にTAPメッセージ作成
 				int doubleTapTime = mParentGestureDetector.getThreshold().getTDoubleTap();
-				// A second up arriving before this fires clears mIsDoubleTapEnabled, but message 1
+				// A second up arriving before this fires clears mIsDoubleTapEnabled, but MSG_TAP
 				// is removed only on the next primary down.
-				mHandler.sendEmptyMessageDelayed(1, doubleTapTime);
+				mHandler.sendEmptyMessageDelayed(Constants.MSG_TAP, doubleTapTime);
 				//ダブルタップ中にする			Cambiar a toque doble durante
 				mIsDoubleTapEnabled = true;
 				//ダブルタップ中の場合、何もしない	No hacer nada durante el toque doble
@@ -112,7 +113,7 @@ class TapDetector extends AbstractGestureDetector{
 	@Override
 	boolean postSecondaryPointerDown(MotionEvent event) {
 		//t_tap経過時のメッセージをremove
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(Constants.MSG_TAP_AND_HOLD);
 		//TAP失敗	Tap no coronado
 		mIsTapDisabled = true;
 		return false;
@@ -144,7 +145,7 @@ class TapDetector extends AbstractGestureDetector{
 				if(movedDistance > d_tap){
 
 					//SHOW_PRESSをremove
-					mHandler.removeMessages(3);
+					mHandler.removeMessages(Constants.MSG_SHOW_PRESS);
 
 					//Tap失敗
 					mIsTapDisabled = true;
