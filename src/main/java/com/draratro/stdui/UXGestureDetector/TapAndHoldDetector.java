@@ -83,7 +83,7 @@ class TapAndHoldDetector extends AbstractGestureDetector{
 	@Override
 	boolean postMove(MotionEvent event) {
 
-		if(event.getPointerCount()==1){
+		if(event.getPointerCount()==Constants.POINTER_COUNT_1){
 
 			//TapAndHoldがDisabledでない場合に限り、チェックする
 			if(!mIsTapAndHoldDisabled){

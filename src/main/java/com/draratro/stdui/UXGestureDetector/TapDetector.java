@@ -128,7 +128,7 @@ class TapDetector extends AbstractGestureDetector{
 	@Override
 	boolean postMove(MotionEvent event) {
 
-		if(event.getPointerCount()==1){
+		if(event.getPointerCount()==Constants.POINTER_COUNT_1){
 
 			//Tapがdisabledでない場合のみチェックする
 			if(!mIsTapDisabled){

@@ -70,7 +70,7 @@ class TwoFingerDragDetector extends DragDetector{
 	boolean postMove(MotionEvent event) {
 
 		//２本指以外は戻す										Devolver excepto de dos dedos
-		if(event.getPointerCount()!=2)
+		if(event.getPointerCount()!=Constants.POINTER_COUNT_2)
 			return false;
 
 		boolean result = false;

@@ -26,14 +26,14 @@ class TwoFingerLineStrokeDetector extends LineStrokeDetector {
 	@Override
 	boolean postMove(MotionEvent event) {
 
-		if ((event.getPointerCount() != 2)) {
+		if ((event.getPointerCount() != Constants.POINTER_COUNT_2)) {
 			return false;
 		}
 
 		boolean result = false;
 
 		//２指ストローク操作に関する判定
-		if(event.getPointerCount()==2){
+		if(event.getPointerCount()==Constants.POINTER_COUNT_2){
 
 		//移動量の計算
 		int nextX1 = Math.round(event.getX(0));

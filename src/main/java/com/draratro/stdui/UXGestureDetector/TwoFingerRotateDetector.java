@@ -55,7 +55,7 @@ class TwoFingerRotateDetector extends AbstractGestureDetector{
 	boolean postMove(MotionEvent event) {
 
 		//２本指以外は戻す	Excepto los dos volver dedo
-		if(event.getPointerCount()!=2)
+		if(event.getPointerCount()!=Constants.POINTER_COUNT_2)
 			return false;
 
 		boolean result = false;
@@ -69,7 +69,7 @@ class TwoFingerRotateDetector extends AbstractGestureDetector{
 
 
 		// 2本指回転に関する処理						Tratamiento de rotación de dos dedos
-		if (pointerCount == 2){
+		if (pointerCount == Constants.POINTER_COUNT_2){
 
 			// 2本指回転の開始チェック
 			if ((!mIsRotateEnabled) && (!mIsTwoFingerTapDisabled)) {

@@ -71,7 +71,7 @@ class TwoFingerTapDetector extends AbstractGestureDetector{
 			//どちらかの指が規定距離以上移動した場合、タップ失敗
 			int d_twoFingerTap = mParentGestureDetector.getThreshold().getDTwoFingerTapSquared();
 			//現在のFingerが1 finger だけの場合					Caso de que sólo 1 dedo dedo actual
-			if(event.getPointerCount()==1){
+			if(event.getPointerCount()==Constants.POINTER_COUNT_1){
 				//移動量の計算					Cálculo del volumen de tráfico
 				nextX = Math.round(event.getX());
 				nextY = Math.round(event.getY());
@@ -81,7 +81,7 @@ class TwoFingerTapDetector extends AbstractGestureDetector{
 					mIsTwoFingerTapDisabled = true;
 				}
 			//現在のFingerが2 fingerの場合
-			}else if(event.getPointerCount()==2){
+			}else if(event.getPointerCount()==Constants.POINTER_COUNT_2){
 
 				// Index 1 is compared against the second finger's down point.
 				nextX = Math.round(event.getX(1));
