@@ -162,7 +162,7 @@ public class LogCollectorCore {
     st.resetUpload();
 
     // Announces the current mode and upload settings to the event manager once the threads exist.
-    em.event(6);
+    em.event(EventManager.EVENT_CONFIG_CHANGE);
 
     return 1;
 
@@ -182,7 +182,7 @@ public class LogCollectorCore {
         else { // Set UPLOADED to 2 after sending
           sendAtStart(timestamp, timeid);
         }
-        em.event(5);
+        em.event(EventManager.EVENT_CONTINUE);
         if (result != null) {
           result.status(timestamp, 2, status);
         }
@@ -190,7 +190,7 @@ public class LogCollectorCore {
       else if (status == 1) {
         // delete the log, can't be uploaded.
         deleteFromStorage(timestamp, timeid);
-        em.event(5);
+        em.event(EventManager.EVENT_CONTINUE);
         if (result != null) {
           result.status(timestamp, 2, status);
         }
@@ -198,7 +198,7 @@ public class LogCollectorCore {
       }
       else {
 
-        em.event(1);
+        em.event(EventManager.EVENT_UPLOADFAIL);
         if (result != null) {
           result.status(timestamp, 2, status);
           
@@ -207,7 +207,7 @@ public class LogCollectorCore {
     }
     else if (type == TYPE_STORE) { // it's add to storage or store
       if (status == 0) {
-        em.event(0);
+        em.event(EventManager.EVENT_STOREADD);
         if (result != null) {
           result.status(timestamp, 1, status);
         }
@@ -302,7 +302,7 @@ public class LogCollectorCore {
 
         ret = logConfig.setMode(newMode);
         if (ret == 0) {
-          em.event(6);
+          em.event(EventManager.EVENT_CONFIG_CHANGE);
         }
       }
     }
@@ -598,7 +598,7 @@ public class LogCollectorCore {
     ret = logConfig.setUploadOption(option);
     if (ret == 0) {
       ShowDebugLog.d("LOG", "SonyLogCore::setUploadOption UploadOption set");
-      em.event(6);
+      em.event(EventManager.EVENT_CONFIG_CHANGE);
     }
 
     return ret;
