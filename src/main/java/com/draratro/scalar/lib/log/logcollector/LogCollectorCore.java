@@ -250,7 +250,7 @@ public class LogCollectorCore {
 
     // Logs are accepted only in mode 1. In any other mode, add returns 6 and nothing is queued.
     int mode = getMode();
-    if (mode == 1) {
+    if (mode == LogCollector.LOGMODE_ON) {
 
       // add stamps the log time from the device clock before queueing. store() keeps the caller's
       // logTime.
@@ -292,7 +292,7 @@ public class LogCollectorCore {
   public int setMode(int newMode) {
     int ret = 1;
     // Only modes 0 and 1 are accepted; anything else returns 1.
-    if (newMode == 0 || newMode == 1) {
+    if (newMode == LogCollector.LOGMODE_OFF || newMode == LogCollector.LOGMODE_ON) {
       int mode = logConfig.getMode();
       // Setting the current mode again returns 0 without writing the config or raising an event.
       if (mode == newMode) {
@@ -321,7 +321,7 @@ public class LogCollectorCore {
     if (log != null) {
       int mode = logConfig.getMode();
       // Mode 0 refuses uploads with 6. Any other mode queues the upload.
-      if (mode == 0) {
+      if (mode == LogCollector.LOGMODE_OFF) {
         ret = 6;
       }
       else {
@@ -348,7 +348,7 @@ public class LogCollectorCore {
 
     if (logs != null) {
       int mode = logConfig.getMode();
-      if (mode == 0) {
+      if (mode == LogCollector.LOGMODE_OFF) {
         ret = 6;
       }
       else {
@@ -375,7 +375,7 @@ public class LogCollectorCore {
 
     if (log != null) {
       int mode = logConfig.getMode();
-      if (mode == 0) {
+      if (mode == LogCollector.LOGMODE_OFF) {
         ret = 6;
       }
       else {
@@ -692,7 +692,7 @@ public class LogCollectorCore {
     ShowDebugLog.d("LOG", "SonyLogCore::uploadUpto uploadUpto " + timeStamp);
 
     int mode = logConfig.getMode();
-    if (mode == 0) {
+    if (mode == LogCollector.LOGMODE_OFF) {
       ret = 6;
     }
     else {
