@@ -241,7 +241,7 @@ public class LogCollectorCore {
 
   public int add(LogData log) {
 
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     ShowDebugLog.d("LOG", "SonyLogCore::add called");
     if (log == null) {
@@ -260,14 +260,14 @@ public class LogCollectorCore {
       if (ok == false) { // job could not be added to queue
         ShowDebugLog.d("LOG", "SonyLogCore::add could not add log");
         // 2 means the storage job queue (100 slots) was full.
-        ret = 2;
+        ret = LogCollector.SL_NG_QUEUEFULL;
       }
       else {
-        ret = 0;
+        ret = LogCollector.SL_OK;
       }
     }
     else {
-      ret = 6;
+      ret = LogCollector.SL_NG_LOGMODEOFF;
     }
     return ret;
   }
@@ -277,12 +277,12 @@ public class LogCollectorCore {
   }
 
   public int clearStorage() {
-    int ret = 2;
+    int ret = LogCollector.SL_NG_QUEUEFULL;
 
     boolean ok = st.tClear();
 
     if (ok) { // clear added to job queue.
-      ret = 0;
+      ret = LogCollector.SL_OK;
       ShowDebugLog.d("LOG", "SonyLogCore::clearStorage Clear added to job queue.");;
     }
 
@@ -290,13 +290,13 @@ public class LogCollectorCore {
   }
 
   public int setMode(int newMode) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
     // Only modes 0 and 1 are accepted; anything else returns 1.
     if (newMode == LogCollector.LOGMODE_OFF || newMode == LogCollector.LOGMODE_ON) {
       int mode = logConfig.getMode();
       // Setting the current mode again returns 0 without writing the config or raising an event.
       if (mode == newMode) {
-        ret = 0;
+        ret = LogCollector.SL_OK;
       }
       else {
 
@@ -316,21 +316,21 @@ public class LogCollectorCore {
 	 * @return 0 on success, errors otherwise
 	 */
   public int upload(LogData log) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     if (log != null) {
       int mode = logConfig.getMode();
       // Mode 0 refuses uploads with 6. Any other mode queues the upload.
       if (mode == LogCollector.LOGMODE_OFF) {
-        ret = 6;
+        ret = LogCollector.SL_NG_LOGMODEOFF;
       }
       else {
         boolean success = nt.upload(log);
         if (success == false) { //couldn't add to network job queue
-          ret = 2;
+          ret = LogCollector.SL_NG_QUEUEFULL;
         }
         else {
-          ret = 0;
+          ret = LogCollector.SL_OK;
         }
       }
 
@@ -344,20 +344,20 @@ public class LogCollectorCore {
 	 * @return 0 on success, errors otherwise
 	 */
   public int upload(ArrayList<LogData> logs) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     if (logs != null) {
       int mode = logConfig.getMode();
       if (mode == LogCollector.LOGMODE_OFF) {
-        ret = 6;
+        ret = LogCollector.SL_NG_LOGMODEOFF;
       }
       else {
         boolean success = nt.upload(logs);
         if (success == false) {
-          ret = 2;
+          ret = LogCollector.SL_NG_QUEUEFULL;
         }
         else {
-          ret = 0;
+          ret = LogCollector.SL_OK;
         }
       }
 
@@ -371,20 +371,20 @@ public class LogCollectorCore {
 	 * @return 0 on success, errors otherwise
 	 */
   public int store(LogData log) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     if (log != null) {
       int mode = logConfig.getMode();
       if (mode == LogCollector.LOGMODE_OFF) {
-        ret = 6;
+        ret = LogCollector.SL_NG_LOGMODEOFF;
       }
       else {
         boolean success = st.tAdd(log);
         if (success == false) {
-          ret = 2;
+          ret = LogCollector.SL_NG_QUEUEFULL;
         }
         else {
-          ret = 0;
+          ret = LogCollector.SL_OK;
         }
       }
 
@@ -581,7 +581,7 @@ public class LogCollectorCore {
 	 */
   public int setUploadOption(UploadOption option) {
 
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
     if (option == null) {
       return ret;
     }
@@ -591,7 +591,7 @@ public class LogCollectorCore {
     // An identical mode and value returns 0 without storing the option or raising an event.
     if (option.getMode() == testOption.getMode()
         && option.getValue() == testOption.getValue()) {
-      ret = 0; // log sdk already set to input value;
+      ret = LogCollector.SL_OK; // log sdk already set to input value;
       return ret;
     }
 
@@ -611,7 +611,7 @@ public class LogCollectorCore {
 	 * @return 0 on success, error otherwise
 	 */
   public int setUploaded(long time, int timeid) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     // Timestamps must be positive, and 0 or less returns 1. timeid is not checked.
     if (time <= 0) {
@@ -623,10 +623,10 @@ public class LogCollectorCore {
     boolean result = st.tUpdateUploaded(time, timeid);
 
     if (result) {
-      ret = 0;
+      ret = LogCollector.SL_OK;
     }
     else {
-      ret = 2;
+      ret = LogCollector.SL_NG_QUEUEFULL;
     }
 
     return ret;
@@ -639,7 +639,7 @@ public class LogCollectorCore {
 	 * @return 0 on success, error otherwise
 	 */
   public int deleteFromStorage(long time, int timeid) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     if (time <= 0) {
       return ret;
@@ -648,10 +648,10 @@ public class LogCollectorCore {
     // Returns 0 once the delete is queued; the row is removed later by the storage thread.
     boolean result = st.tDelete(time, timeid);
     if (result) {
-      ret = 0;
+      ret = LogCollector.SL_OK;
     }
     else {
-      ret = 2;
+      ret = LogCollector.SL_NG_QUEUEFULL;
     }
     return ret;
   }
@@ -665,14 +665,14 @@ public class LogCollectorCore {
   public int deleteUploadedKey(int timeId,long logTime, String key) {
     // A null key or a non-positive time returns 1 without queueing.
     if (logTime <= 0 || key == null) {
-      return 1;
+      return LogCollector.SL_NG_INVALIDPARAMETER;
     }
     boolean result = st.tDeleteUploadedKey(timeId, logTime, key);
     if (result) {
-      return 0;
+      return LogCollector.SL_OK;
     }
     else {
-      return 2;
+      return LogCollector.SL_NG_QUEUEFULL;
     }
 
   }
@@ -683,7 +683,7 @@ public class LogCollectorCore {
 	 * @return 0 on success, error otherwise
 	 */
   public int uploadUpto(long timeStamp) {
-    int ret = 1;
+    int ret = LogCollector.SL_NG_INVALIDPARAMETER;
 
     if (timeStamp <= 0) {
       return ret;
@@ -693,16 +693,16 @@ public class LogCollectorCore {
 
     int mode = logConfig.getMode();
     if (mode == LogCollector.LOGMODE_OFF) {
-      ret = 6;
+      ret = LogCollector.SL_NG_LOGMODEOFF;
     }
     else {
       boolean added = nt.tUploadUpto(timeStamp);
       if (added == false) { //couldn't add to the network job queue
         ShowDebugLog.d("LOG", "SonyLogCore::uploadUpto could not uploadUpto ");
-        ret = 2;
+        ret = LogCollector.SL_NG_QUEUEFULL;
       }
       else {
-        ret = 0;
+        ret = LogCollector.SL_OK;
       }
     }
     return ret;
