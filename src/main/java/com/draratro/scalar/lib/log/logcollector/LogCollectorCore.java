@@ -798,10 +798,10 @@ public class LogCollectorCore {
             x = logSend.send(l);
           }
 
-          // A failed send drops all remaining network jobs, and they are not retried. Status 7 is
-          // reported for this log only.
+          // A failed send drops all remaining network jobs, and they are not retried.
+          // SL_NG_UNKNOWN is reported for this log only.
           if (x == 0) {
-            status = 7;
+            status = LogCollector.SL_NG_UNKNOWN;
             ldqueue.clear();
           }
           else if (x == 1) {
@@ -845,7 +845,7 @@ public class LogCollectorCore {
 
               if (x == 0) {
                 ShowDebugLog.d("LOG", "SonyLogCore$NetworkThread::job Upload Status: failed. JobQueue size: " + ldqueue.size());
-                status = 7;
+                status = LogCollector.SL_NG_UNKNOWN;
                 ldqueue.clear();
                 // stop uploading the rest of the logs
                 proceedUpload = false;
