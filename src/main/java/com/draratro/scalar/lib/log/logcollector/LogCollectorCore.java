@@ -184,7 +184,7 @@ public class LogCollectorCore {
         }
         em.event(EventManager.EVENT_CONTINUE);
         if (result != null) {
-          result.status(timestamp, 2, status);
+          result.status(timestamp, LogStatusNotification.TYPE_UPLOAD, status);
         }
       }
       else if (status == 1) {
@@ -192,7 +192,7 @@ public class LogCollectorCore {
         deleteFromStorage(timestamp, timeid);
         em.event(EventManager.EVENT_CONTINUE);
         if (result != null) {
-          result.status(timestamp, 2, status);
+          result.status(timestamp, LogStatusNotification.TYPE_UPLOAD, status);
         }
 
       }
@@ -200,7 +200,7 @@ public class LogCollectorCore {
 
         em.event(EventManager.EVENT_UPLOADFAIL);
         if (result != null) {
-          result.status(timestamp, 2, status);
+          result.status(timestamp, LogStatusNotification.TYPE_UPLOAD, status);
           
         }
       }
@@ -209,13 +209,13 @@ public class LogCollectorCore {
       if (status == 0) {
         em.event(EventManager.EVENT_STOREADD);
         if (result != null) {
-          result.status(timestamp, 1, status);
+          result.status(timestamp, LogStatusNotification.TYPE_STORE, status);
         }
       }
       else {
         ShowDebugLog.d("LOG", "SonyLogCore::returnAdd Log Store failed");
         if (result != null) {
-          result.status(timestamp, 1, status);
+          result.status(timestamp, LogStatusNotification.TYPE_STORE, status);
         }
       }
 
@@ -224,7 +224,7 @@ public class LogCollectorCore {
     else if (type == TYPE_DEBUG) {
       if (result != null) {
         // For debug callbacks, timeid is passed through in the status slot.
-        result.status(timestamp, 3, timeid);
+        result.status(timestamp, LogStatusNotification.TYPE_DEBUG, timeid);
       }
     }
 
