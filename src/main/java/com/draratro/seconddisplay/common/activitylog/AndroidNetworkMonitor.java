@@ -126,7 +126,7 @@ public class AndroidNetworkMonitor extends NetworkMonitor {
 					if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						com.draratro.seconddisplay.common.log.DevLog.d("LOG","AndroidNetworkMonitor::job Server connected");
 						// On success the connection is closed here and the loop ends.
-						eventManager.event(3);
+						eventManager.event(EventManager.EVENT_NETWORKCONNECTED);
 						urlCon.disconnect();
 						break;
 					} else {
