@@ -92,7 +92,7 @@ public class EventManager extends ThreadManager {
 
 			ShowDebugLog.d("LOG", "EventManager::event EVENT NOT LOADED");
 			retVal = 4;
-		} else if ((eventName < 0) || (eventName > 6)) {
+		} else if ((eventName < 0) || (eventName > EVENT_CONFIG_CHANGE)) {
 
 			retVal = 1;
 		} else {
