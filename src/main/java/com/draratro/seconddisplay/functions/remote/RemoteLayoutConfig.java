@@ -374,8 +374,8 @@ public class RemoteLayoutConfig {
                     }
 
                     // The lowercased sub remote type is used as is, without turning '-' into '_',
-                    // and only the "dtv" fragment is replaced. For example, "remote_fy11dtv_ucm"
-                    // becomes "remote_fy12_vaio_wotuner_ucm" when there is no tuner.
+                    // and only the "dtv" fragment is replaced. For example, "DTV_UCM" becomes
+                    // "remote_fy12_vaio_wotuner_ucm" when there is no tuner.
                     fullRemoteLayoutName = subRemoteType.toLowerCase().replace(
                             REPLACE_CORETV_HEADER, rplcString);
                 }
