@@ -115,11 +115,15 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
         }
         if (mRequestCancelled && mUnrThreadId == null) {
             mRequestCancelled = false;
-            restartRequest();
+            requestContentInformation();
         }
     }
 
-    private void restartRequest() {
+    /**
+     * Requests the content information of the last stored URL, or without one that of the inserted
+     * disc, as the device's UNR version allows.
+     */
+    private void requestContentInformation() {
         if (mLastUrl != null) {
             mUnrThreadId = getContentInformationFromUrl(mLastUrl);
             return;
@@ -128,8 +132,10 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
         String unrVersion = mUnrClient.getCurrentDeviceRecord().getUnrVersion();
         if ((Arrays.asList(UNR_VER_1_CANDIDATE_DEVICES).contains(recordType))
                 && (unrVersion.equals(UNR_VER1))) {
+            DevLog.l(TAG, "getContentInformation");
             mUnrThreadId = getContentInformation();
         } else {
+            DevLog.l(TAG, "getContentInformationFromSource");
             mUnrThreadId = getContentInformationFromSource();
         }
     }
@@ -139,7 +145,6 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
         if (getActivity() != null && mUnrClient != null) {
             // Every stored value is read before the clear calls below, so each one is used once
             // and a later refresh will not show the same data again.
-            String recordType = mUnrClient.getCurrentDeviceRecord().getRemoteType();
             mInfo = StoreContentData.getStoredContentInfo();
             String url = StoreContentData.getStoredContentUrl();
             mLastUrl = url;
@@ -154,7 +159,6 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
             hideErrorText();
 
             DevLog.l(TAG, "setView loading after");
-            String unrVersion = mUnrClient.getCurrentDeviceRecord().getUnrVersion();
             // The order sets priority: stored info wins over a stored URL, and the URL wins over
             // an inserted-disc history type.
             if (mInfo != null) {
@@ -165,15 +169,7 @@ public class DiscInfoFragment extends FunctionFragment implements DiscInfoErrorD
                 mUnrThreadId = getContentInformationFromUrl(url);
             } else if ((type != null) && (type.equals(UnrClient.HistoryType.InsertDisc))) {
                 // 選択済みコンテンツ情報からコンテンツ情報を取得
-                if ((Arrays.asList(UNR_VER_1_CANDIDATE_DEVICES).contains(recordType))
-                        && (unrVersion.equals(UNR_VER1))) {
-                    DevLog.l(TAG, "getContentInformation");
-                    mUnrThreadId = getContentInformation();
-                } else {
-                    DevLog.l(TAG, "getContentInformationFromSource");
-                    mUnrThreadId = getContentInformationFromSource();
-                }
-
+                requestContentInformation();
             } else {
                 dispNotFound();
             }
