@@ -56,7 +56,6 @@ public class HttpClient {
         // One byte is reserved so that the terminating 0 written after each read stays in bounds;
         // it is never included in the string.
         byte b[] = new byte[1024*100];
-        String http_str = "";
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
         mIsCanceled = false;
@@ -74,10 +73,9 @@ public class HttpClient {
                         break;
                     }
                     b[read_size] = 0;
-                    // The bytes read so far are decoded together with the platform charset,
-                    // so a multibyte character split across reads stays whole.
+                    // The bytes are decoded together once all are read, with the platform
+                    // charset, so a multibyte character split across reads stays whole.
                     buf.write(b, 0, read_size);
-                    http_str = buf.toString();
                 }
             } catch (IOException e) {
                 DevLog.d(TAG, "httpGet read exception occured! " + str_url);
@@ -92,14 +90,13 @@ public class HttpClient {
         }
 
         DevLog.d(TAG, "Request Done: " + str_url);
-        return http_str;
+        return buf.toString();
     }
 
     public String httpPost(String str_url, String post_data, int timeoutMsec) throws HttpException {
         InputStream in;
         int read_size;
         byte b[] = new byte[1024*100];
-        String http_str = "";
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         mIsCanceled = false;
         DevLog.d(TAG, "Request " + str_url);
@@ -116,7 +113,6 @@ public class HttpClient {
                     }
                     b[read_size] = 0;
                     buf.write(b, 0, read_size);
-                    http_str = buf.toString();
                 }
             } catch (IOException e) {
                 DevLog.d(TAG, "httpPost read exception occured! " + str_url);
@@ -128,7 +124,7 @@ public class HttpClient {
         }
         DevLog.d(TAG, "Request Done: " + str_url);
 
-        return http_str;
+        return buf.toString();
     }
 
     protected InputStream openHttpStream(String str_url, String str_proxy, int port, int timeoutMsec) throws HttpException {
