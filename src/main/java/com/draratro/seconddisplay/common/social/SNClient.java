@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Client for the social network server: each blocking getter runs one request into the shared
- * mResponse, and each overload with a notify callback runs that getter on a MyThread and reports
- * back through a Handler.
+ * Client for the social network server: each blocking getter runs one request at a time into the
+ * shared mResponse, and each overload with a notify callback runs that getter on a MyThread and
+ * reports back through a Handler.
  */
 public class SNClient {
 
@@ -319,7 +319,7 @@ public class SNClient {
      * missing, has no server base or PIM URL, or the base is not an http URL, mResponse is set to
      * the default error.
      */
-    public SNConfig getSNConfig() {
+    public synchronized SNConfig getSNConfig() {
         SSSgetSocialConfig action = new SSSgetSocialConfig();
 
         setBaseQueryString(action, getBaseUrl());
@@ -409,7 +409,7 @@ public class SNClient {
         return mThreadManager.add(thread);
     }
 
-    public List<SNItem> getSNList() {
+    public synchronized List<SNItem> getSNList() {
 
         List<SNItem> returnList = null;
 
@@ -513,11 +513,15 @@ public class SNClient {
             public void run() {
 
                 SNConnectInfo info = new SNConnectInfo();
-                info.setSNConfig(getSNConfig());
-                // Cloned straight away because getSNList overwrites mResponse next.
-                info.setConfigResponse(getLastResponse().clone());
-                info.setSNList(getSNList());
-                info.setListResponse(getLastResponse().clone());
+                // Held across both requests, so another request cannot change mResponse or
+                // mBaseUrl between them.
+                synchronized (SNClient.this) {
+                    info.setSNConfig(getSNConfig());
+                    // Cloned straight away because getSNList overwrites mResponse next.
+                    info.setConfigResponse(getLastResponse().clone());
+                    info.setSNList(getSNList());
+                    info.setListResponse(getLastResponse().clone());
+                }
 
                 // If the list request fails, the config is dropped too, so the caller never gets a
                 // config without a list.
@@ -555,7 +559,7 @@ public class SNClient {
      * error, or when the info or its sncode is empty; in the first case the PIM expire time is
      * cleared as well.
      */
-    public SNInfo getSNInfo(String networkId) {
+    public synchronized SNInfo getSNInfo(String networkId) {
         SSSgetSocialNetworkInfo action = new SSSgetSocialNetworkInfo();
         SNInfo info = null;
 
@@ -646,7 +650,7 @@ public class SNClient {
     /**
      * Same failure rules as getSNInfo, with an empty access token counting as failure.
      */
-    public SNCredential getSNCredential(String networkId, String sncode) {
+    public synchronized SNCredential getSNCredential(String networkId, String sncode) {
         SSSgetSocialNetworkCredentials action = new SSSgetSocialNetworkCredentials();
         SNCredential credential = null;
 
@@ -739,7 +743,7 @@ public class SNClient {
     /**
      * Gives no result; the caller reads the outcome from getLastResponse().
      */
-    public void postSNStatus(String networkId, String status,
+    public synchronized void postSNStatus(String networkId, String status,
             String title, String assetId, String provider) {
 
         SSSpostSocialNetworkStatus action = new SSSpostSocialNetworkStatus();
