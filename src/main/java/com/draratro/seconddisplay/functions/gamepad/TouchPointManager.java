@@ -86,8 +86,10 @@ public class TouchPointManager {
 			add(event);
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
-			// keys are fetched again after each removal
+			// A cancelled gesture ends every point as an up does; keys are fetched again after
+			// each removal
 			for (Enumeration<Integer> keys = mPoints.keys(); keys.hasMoreElements(); keys = mPoints.keys()) {
 				final Integer id = keys.nextElement();
 				int index = event.findPointerIndex(id);
@@ -113,8 +115,8 @@ public class TouchPointManager {
 		}
 		}
 
-		// Returns how many pointers are still tracked; after ACTION_UP this is always 0.
-		// ACTION_CANCEL and other actions leave the table unchanged.
+		// Returns how many pointers are still tracked; after ACTION_UP or ACTION_CANCEL this is
+		// always 0. Other actions leave the table unchanged.
 		return mPoints.size();
 	}
 
