@@ -29,17 +29,13 @@ public class VariableSizeTextView extends TextView {
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTextSize);
 		setLineSpacing(0, 1.0f);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		super.onLayout(changed, left, top, right, bottom);
-		// Shrinks only after layout shows the text wraps; the next measure pass resets it, so the
-		// size follows the current text.
+		// Shrinks within the same measure when the text wraps at the default size, so the layout
+		// that follows keeps the measured size.
 		if (getLineCount() > 1) {
 			// Too long. Adjust font size and spacing.
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, mAdjustedTextSize);
 			setLineSpacing(mAdjustedLineSpacing, 1.0f);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 }
