@@ -135,6 +135,7 @@ public final class DeviceStandIn {
     private volatile boolean mAsleep;
     private volatile boolean mGone;
     private volatile boolean mDiscInserted = true;
+    private volatile String mDiscSource = "BD";
     private volatile boolean mTextInput;
     private volatile String mText = "";
     private volatile String mCaughtUrl;
@@ -291,6 +292,11 @@ public final class DeviceStandIn {
     /** With no disc, getContentInformation answers 404 and getStatus lists no disc/viewing. */
     public void setDiscInserted(boolean inserted) {
         mDiscInserted = inserted;
+    }
+
+    /** The inserted disc's kind ("BD", "DVD" or "CD"), as status and disc information give it. */
+    public void setDiscSource(String source) {
+        mDiscSource = source;
     }
 
     /**
@@ -514,7 +520,7 @@ public final class DeviceStandIn {
             break;
         case "getContentInformation":
             String source = q.get("source");
-            if (!mDiscInserted || (source != null && !source.equals("disc") && !source.equals("BD"))) {
+            if (!mDiscInserted || (source != null && !source.equals("disc") && !source.equals(mDiscSource))) {
                 reply(ex, 404, XML, "");
             } else {
                 reply(ex, 200, XML, discInformation());
@@ -672,7 +678,7 @@ public final class DeviceStandIn {
     }
 
     private String discInformation() {
-        return "<contentInformation id=\"disc\">" + info("source", "BD")
+        return "<contentInformation id=\"disc\">" + info("source", mDiscSource)
                 + info("title", "Stand-in Movie") + info("edition", "Special Edition")
                 + info("description", "A disc served by the device stand-in.")
                 + info("genre", "Drama") + info("duration", "5400") + info("rating", "PG")
@@ -724,9 +730,9 @@ public final class DeviceStandIn {
     private String statusList() {
         StringBuilder sb = new StringBuilder("<statusList>");
         if (mDiscInserted) {
-            sb.append("<status name=\"viewing\">").append(item("source", "BD"))
+            sb.append("<status name=\"viewing\">").append(item("source", mDiscSource))
                     .append(item("title", "Stand-in Movie")).append("</status>");
-            sb.append("<status name=\"disc\">").append(item("type", "BD")).append("</status>");
+            sb.append("<status name=\"disc\">").append(item("type", mDiscSource)).append("</status>");
         }
         if (mTextInput) {
             sb.append("<status name=\"textInput\">").append(item("status", "on")).append("</status>");

@@ -487,8 +487,9 @@ public class NowPlayingBar extends RelativeLayout {
             } else if (CERS_SRC_CD.equals(mSourceStr)) {
                 List<CastInfo> artistList = contentInfo.getArtistList();
                 if (artistList != null) {
-                    // CD shows only the first artist. An empty non-null list throws here.
-                    mDiscSummary.setText(artistList.get(0).getName());
+                    // CD shows only the first artist; with no artist the summary is empty, as for
+                    // BD and DVD with no cast.
+                    mDiscSummary.setText(artistList.isEmpty() ? "" : artistList.get(0).getName());
                 }
             }
 

@@ -37,6 +37,7 @@ public class NowPlayingBarTest {
     @After
     public void discBack() {
         AppDriver.device().setDiscInserted(true);
+        AppDriver.device().setDiscSource("BD");
     }
 
     /**
@@ -58,6 +59,17 @@ public class NowPlayingBarTest {
         AppDriver.device().sendNotification();
         assertTrue(mDriver.describe(), mDriver.runUntil(
                 () -> AppDriver.texts(bar).contains("Stand-in Movie"), 1500));
+    }
+
+    /** A CD whose information names no artist shows its title with an empty summary. */
+    @Test
+    public void cdWithoutArtistShowsItsTitle() {
+        AppDriver.device().setDiscSource("CD");
+        LauncherActivity launcher = mDriver.registerAndConnect();
+        assertNotNull(mDriver.describe(), launcher);
+        View bar = launcher.findViewById(R.id.npb_bar);
+        assertTrue(mDriver.describe(), mDriver.runUntil(
+                () -> AppDriver.texts(bar).contains("Stand-in Movie"), 10000));
     }
 
     /** A notification that arrives after the current device was cleared is left unhandled. */
