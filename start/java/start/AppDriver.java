@@ -224,6 +224,16 @@ public final class AppDriver {
     }
 
     /**
+     * Recreates the activity on top from its saved state, as the system does after a
+     * configuration change it does not hand to the activity (such as the language), and returns
+     * the new one.
+     */
+    public Activity recreate() {
+        top().recreate();
+        return current();
+    }
+
+    /**
      * Lets the app run for the given time: the main looper works off its messages while the
      * app's threads do their work; activities the app starts or finishes are started or closed.
      */

@@ -40,6 +40,17 @@ public class SslWarningFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A warning restored after its activity was recreated has lost its handler and error, so
+        // it closes without showing.
+        if (mHandler == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int messageId;
         switch (mError.getPrimaryError()) {

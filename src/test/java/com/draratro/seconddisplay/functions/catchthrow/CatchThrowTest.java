@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.draratro.seconddisplay.IntentReceiverActivity;
@@ -58,6 +61,27 @@ public class CatchThrowTest {
         assertTrue(AppDriver.device().getReceived().toString(), mDriver.runUntil(
                 () -> AppDriver.device().getReceived().stream().anyMatch(
                         line -> line.startsWith("url " + page + " title=")), 10000));
+    }
+
+    /**
+     * A page with an untrusted certificate asks the user first; when the launcher is recreated
+     * with the question up, the question is closed instead of shown without its page.
+     */
+    @Test
+    public void certificateWarningIsClosedWhenTheLauncherIsRecreated() {
+        LauncherActivity launcher = mDriver.registerAndConnect();
+        assertNotNull(mDriver.describe(), launcher);
+        assertTrue(mDriver.runUntil(() -> mDriver.click("Catch and throw"), 10000));
+        mDriver.run(500);
+        WebView web = (WebView) launcher.findViewById(R.id.web_fragment_webview);
+        String page = "https://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/device.html";
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {},
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, page));
+        assertTrue(mDriver.describe(), mDriver.runUntil(() -> AppDriver.dialog() != null, 2000));
+
+        mDriver.recreate();
+        mDriver.run(500);
+        assertEquals(mDriver.describe(), null, AppDriver.dialog());
     }
 
     /**
