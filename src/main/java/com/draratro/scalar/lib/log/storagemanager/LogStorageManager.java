@@ -338,7 +338,8 @@ public class LogStorageManager
                     this.database.connectToDatabase();
                     final LogDatabaseResultSet query = this.database.query(s);
                     if (query.getCount() <= 0) {
-                        // This early return leaves the result set and connection open.
+                        query.close();
+                        this.database.closeConnection();
                         return 5;
                     }
                     query.moveToFirst();
