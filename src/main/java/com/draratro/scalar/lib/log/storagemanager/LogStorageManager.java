@@ -369,10 +369,15 @@ public class LogStorageManager
             ShowDebugLog.logStackTrace(ex);
             return 3;
         }
-        // The counters are updated only in memory; after a drop plus an insert dbSize still grows
-        // by one, so it can drift above the real record count until it is reloaded.
-        ++this.dbSize;
-        ++this.toUploadSize;
+        // The counters are updated only in memory. A drop plus an insert keeps the record count,
+        // and the not-uploaded count is dropped, since the dropped record's upload state is not
+        // known.
+        if (full) {
+            this.toUploadSize = -1;
+        } else {
+            ++this.dbSize;
+            ++this.toUploadSize;
+        }
         return full ? 5 : 0;
     }
     
