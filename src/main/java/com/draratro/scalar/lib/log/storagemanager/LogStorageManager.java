@@ -467,9 +467,7 @@ public class LogStorageManager
     }
     
     /**
-     * Like the counted get(), but startTime is inclusive here (">="), while the range fetch it
-     * calls excludes startTime, so records at exactly startTime are counted toward the limit yet
-     * not returned.
+     * Like the counted get(), from startTime (exclusive) with no end time.
      */
     public ArrayList<LogData> getAtmost(final long startTime, final int count, final boolean toUpload) {
         if (!this.isInitialized) {
@@ -486,10 +484,10 @@ public class LogStorageManager
                 this.database.connectToDatabase();
                 LogDatabaseResultSet logDatabaseResultSet = null;
                 if (!toUpload) {
-                    logDatabaseResultSet = this.database.query("SELECT " + LogStorageManager.COLUMN_LOGTIME + " FROM " + this.logTable + " WHERE " + LogStorageManager.COLUMN_LOGTIME + ">=" + startTime + " GROUP BY " + LogStorageManager.COLUMN_LOGTIME + ", " + LogStorageManager.COLUMN_TIMEID + " LIMIT " + count);
+                    logDatabaseResultSet = this.database.query("SELECT " + LogStorageManager.COLUMN_LOGTIME + " FROM " + this.logTable + " WHERE " + LogStorageManager.COLUMN_LOGTIME + ">" + startTime + " GROUP BY " + LogStorageManager.COLUMN_LOGTIME + ", " + LogStorageManager.COLUMN_TIMEID + " LIMIT " + count);
                 }
                 else {
-                    logDatabaseResultSet = this.database.query("SELECT " + LogStorageManager.COLUMN_LOGTIME + " FROM " + this.logTable + " WHERE " + LogStorageManager.COLUMN_LOGTIME + ">=" + startTime + " AND " + LogStorageManager.COLUMN_UPLOAD + "=" + 0 + " GROUP BY " + LogStorageManager.COLUMN_LOGTIME + ", " + LogStorageManager.COLUMN_TIMEID + " LIMIT " + count);
+                    logDatabaseResultSet = this.database.query("SELECT " + LogStorageManager.COLUMN_LOGTIME + " FROM " + this.logTable + " WHERE " + LogStorageManager.COLUMN_LOGTIME + ">" + startTime + " AND " + LogStorageManager.COLUMN_UPLOAD + "=" + 0 + " GROUP BY " + LogStorageManager.COLUMN_LOGTIME + ", " + LogStorageManager.COLUMN_TIMEID + " LIMIT " + count);
                 }
                 if (!logDatabaseResultSet.isAfterLast()) {
                     logDatabaseResultSet.moveToLast();
