@@ -723,6 +723,9 @@ public class LogStorageManager
                 this.database.connectToDatabase();
                 this.database.update(this.logTable, logContent, String.valueOf(LogStorageManager.COLUMN_LOGTIME) + "=" + time + " AND " + LogStorageManager.COLUMN_TIMEID + "=" + timeid);
                 this.database.closeConnection();
+                // The record may have left or joined the not-uploaded ones, so that count is
+                // dropped.
+                this.toUploadSize = -1;
                 return 0;
             }
         }
@@ -872,6 +875,9 @@ public class LogStorageManager
                 this.database.connectToDatabase();
                 this.database.update(this.logTable, logContent, String.valueOf(LogStorageManager.COLUMN_UPLOAD) + "=" + 2);
                 this.database.closeConnection();
+                // The records back in state 0 join the not-uploaded ones, so that count is
+                // dropped.
+                this.toUploadSize = -1;
                 return 0;
             }
         }
