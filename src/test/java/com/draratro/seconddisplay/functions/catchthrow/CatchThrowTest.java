@@ -47,10 +47,7 @@ public class CatchThrowTest {
     /** Catch opens the page the device shows; throw sends the shown page to the device. */
     @Test
     public void catchOpensDevicePageAndThrowSendsItBack() {
-        LauncherActivity launcher = mDriver.registerAndConnect();
-        assertNotNull(mDriver.describe(), launcher);
-        assertTrue(mDriver.runUntil(() -> mDriver.click("Catch and throw"), 10000));
-        mDriver.run(500);
+        LauncherActivity launcher = openCatchAndThrow();
         String page = "http://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/device.html";
         AppDriver.device().setContentUrl(page, "Device page");
 
@@ -69,10 +66,7 @@ public class CatchThrowTest {
      */
     @Test
     public void certificateWarningIsClosedWhenTheLauncherIsRecreated() {
-        LauncherActivity launcher = mDriver.registerAndConnect();
-        assertNotNull(mDriver.describe(), launcher);
-        assertTrue(mDriver.runUntil(() -> mDriver.click("Catch and throw"), 10000));
-        mDriver.run(500);
+        LauncherActivity launcher = openCatchAndThrow();
         WebView web = (WebView) launcher.findViewById(R.id.web_fragment_webview);
         String page = "https://127.0.0.1:" + AppDriver.device().getHttpPort() + "/web/device.html";
         shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {},
@@ -161,6 +155,15 @@ public class CatchThrowTest {
         mDriver.current().findViewById(R.id.remote_switch_tab_freepad).performClick();
         RemoteButtons.press(mDriver, RemoteButtons.find(mDriver.current(), "Bookmark"));
         assertNotNull(mDriver.describe(), mDriver.waitFor(BookmarkActivity.class, 5000));
+    }
+
+    /** Registers and connects, then opens the function from the launcher. */
+    private LauncherActivity openCatchAndThrow() {
+        LauncherActivity launcher = mDriver.registerAndConnect();
+        assertNotNull(mDriver.describe(), launcher);
+        assertTrue(mDriver.runUntil(() -> mDriver.click("Catch and throw"), 10000));
+        mDriver.run(500);
+        return launcher;
     }
 
     private static String loadedUrl(LauncherActivity launcher) {
