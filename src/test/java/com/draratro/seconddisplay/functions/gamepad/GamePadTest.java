@@ -40,13 +40,13 @@ public class GamePadTest {
     public void padButtonReachesDevice() {
         AppDriver driver = new AppDriver();
         GamePadViewCallback pad = openPad(driver);
+        long keys = keyLines();
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, BUTTON_A_X, BUTTON_A_Y, 0));
         driver.run(300);
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, BUTTON_A_X, BUTTON_A_Y, 0));
         assertTrue(AppDriver.device().getReceived().toString(), driver.runUntil(() ->
-                AppDriver.device().getReceived().stream().anyMatch(l -> l.startsWith("rdis key")),
-                5000));
+                keyLines() > keys, 5000));
     }
 
     /** A touch that the system cancels while button A is held releases the button. */
